@@ -1,0 +1,29 @@
+package convert;
+
+/**
+ * Extension interface for {@link Converter} implementations that 
+ * support direct conversion to an instant.
+ */
+public 
+
+interface InstantConverter extends Converter {
+
+    /**
+     * Gets the millisecond instant.
+     *
+     * @param object  the object to convert
+     * @param chrono  the chronology to use
+     * @return the millisecond instant
+     */
+    long getInstantMillis(Object object, t3.a_2 chrono);
+
+    /**
+     * Gets the chronology to use for the object.
+     *
+     * @param object  the object to convert
+     * @param chrono  the chronology to use
+     * @return the chronology
+     */
+    t3.a_2 getChronology(Object object, t3.a_2 chrono);
+
+}
