@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
  * Base implementation of the {@link Converter} interface.
  */
@@ -12,12 +14,12 @@ public abstract class AbstractConverter implements Converter {
      * The object is ignored here; converters that can read an instant from their object override
      * this.
      */
-    public long getInstantMillis(Object object, t3.a_2 chrono) {
-        return t3.e_2.b();
+    public long getInstantMillis(Object object, org.joda.time.Chronology chrono) {
+        return org.joda.time.DateTimeUtils.currentTimeMillis();
     }
 
-    public t3.a_2 getChronology(Object object, t3.a_2 chrono) {
-        return t3.e_2.c(chrono);
+    public org.joda.time.Chronology getChronology(Object object, org.joda.time.Chronology chrono) {
+        return org.joda.time.DateTimeUtils.getChronology(chrono);
     }
 
     public String toString() {

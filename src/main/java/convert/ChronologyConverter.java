@@ -1,7 +1,9 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
- * Converter that handles {@link t3.l_2}.
+ * Converter that handles {@link org.joda.time.ReadableDuration}.
  */
  
 class ChronologyConverter extends AbstractConverter{
@@ -16,8 +18,8 @@ class ChronologyConverter extends AbstractConverter{
     }
 
     public Class<?> getSupportedType() {
-        // Matches t3.l_2 and its subtypes through isAssignableFrom in ConverterSet.
-        return t3.l_2.class;
+        // Matches org.joda.time.ReadableDuration and its subtypes through isAssignableFrom in ConverterSet.
+        return org.joda.time.ReadableDuration.class;
     }
    
 }

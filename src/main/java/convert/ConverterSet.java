@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
  * Container for a set of converters with a copy-on-write lookup cache.
  */

@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 import java.util.Date;
 
 /**
@@ -23,7 +25,7 @@ class DateConverter extends AbstractConverter
         return Date.class;
     }
 
-    public long getInstantMillis(Object object, t3.a_2 chrono) {
+    public long getInstantMillis(Object object, org.joda.time.Chronology chrono) {
         // Date.getTime is already milliseconds since the epoch, so the chronology argument plays
         // no part.
         return ((Date)object).getTime();

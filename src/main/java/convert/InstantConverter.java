@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
  * Extension interface for {@link Converter} implementations that 
  * support direct conversion to an instant.
@@ -15,7 +17,7 @@ interface InstantConverter extends Converter {
      * @param chrono  the chronology to use
      * @return the millisecond instant
      */
-    long getInstantMillis(Object object, t3.a_2 chrono);
+    long getInstantMillis(Object object, org.joda.time.Chronology chrono);
 
     /**
      * Gets the chronology to use for the object.
@@ -24,6 +26,6 @@ interface InstantConverter extends Converter {
      * @param chrono  the chronology to use
      * @return the chronology
      */
-    t3.a_2 getChronology(Object object, t3.a_2 chrono);
+    org.joda.time.Chronology getChronology(Object object, org.joda.time.Chronology chrono);
 
 }

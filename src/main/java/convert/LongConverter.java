@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
  * Converter that handles {@code java.lang.Long}.
  */
@@ -20,7 +22,7 @@ class LongConverter extends AbstractConverter
         return Long.class;
     }
 
-    public long getInstantMillis(Object object, t3.a_2 chrono) {
+    public long getInstantMillis(Object object, org.joda.time.Chronology chrono) {
         // The Long is taken as milliseconds as is; the chronology argument is not used.
         return ((Long)object).longValue();
     }

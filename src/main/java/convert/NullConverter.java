@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
  * Converter that handles {@code null}.
  */

@@ -1,7 +1,9 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
- * Converter that handles {@link t3.n_2}.
+ * Converter that handles {@link org.joda.time.ReadableInterval}.
  */
  
 class ReadableDurationConverter extends AbstractConverter{
@@ -16,8 +18,8 @@ class ReadableDurationConverter extends AbstractConverter{
     }
 
     public Class<?> getSupportedType() {
-        // Matches t3.n_2 and any subtype when ConverterSet looks up a type.
-        return t3.n_2.class;
+        // Matches org.joda.time.ReadableInterval and any subtype when ConverterSet looks up a type.
+        return org.joda.time.ReadableInterval.class;
     }
    
 }

@@ -1,7 +1,9 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
- * Converter that handles {@link t3.m_2}.
+ * Converter that handles {@link org.joda.time.ReadableInstant}.
  */
  
 class ReadableInstantConverter extends AbstractConverter
@@ -17,21 +19,21 @@ class ReadableInstantConverter extends AbstractConverter
     }
 
     public Class<?> getSupportedType() {
-        return t3.m_2.class;
+        return org.joda.time.ReadableInstant.class;
     }
 
-    public long getInstantMillis(Object object, t3.a_2 chronology) {
-        return ((t3.m_2) object).getMillis();
+    public long getInstantMillis(Object object, org.joda.time.Chronology chronology) {
+        return ((org.joda.time.ReadableInstant) object).getMillis();
     }
     
-    public t3.a_2 getChronology(Object object, t3.a_2 chronology) {
+    public org.joda.time.Chronology getChronology(Object object, org.joda.time.Chronology chronology) {
         // A chronology from the caller takes precedence over the instant's own.
         if (chronology != null) {
             return chronology;
         }
         // Otherwise the chronology is taken from the instant itself, passed through t3.e_2.c as in
         // the base class.
-        return t3.e_2.c(((t3.m_2) object).b());
+        return org.joda.time.DateTimeUtils.getChronology(((org.joda.time.ReadableInstant) object).getChronology());
     }
 
 }

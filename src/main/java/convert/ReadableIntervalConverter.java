@@ -1,9 +1,11 @@
 package convert;
 
-import t3.p_2;
+import org.joda.time.convert.Converter;
+
+import org.joda.time.ReadablePeriod;
 
 /**
- * Converter that handles {@link t3.p_2}.
+ * Converter that handles {@link ReadablePeriod}.
  */
 
 class ReadableIntervalConverter extends AbstractConverter{
@@ -18,8 +20,8 @@ class ReadableIntervalConverter extends AbstractConverter{
     }
 
     public Class<?> getSupportedType() {
-        // Matches p_2 and any subtype when ConverterSet looks up a type.
-        return p_2.class;
+        // Matches ReadablePeriod and any subtype when ConverterSet looks up a type.
+        return ReadablePeriod.class;
     }
   
 }

@@ -1,7 +1,9 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
- * Converter that handles {@link t3.o_2}.
+ * Converter that handles {@link org.joda.time.ReadablePartial}.
  */
  
 class ReadablePeriodConverter extends AbstractConverter{
@@ -16,8 +18,8 @@ class ReadablePeriodConverter extends AbstractConverter{
     }
 
     public Class<?> getSupportedType() {
-        // Matches t3.o_2 and any subtype during lookup.
-        return t3.o_2.class;
+        // Matches org.joda.time.ReadablePartial and any subtype during lookup.
+        return org.joda.time.ReadablePartial.class;
     }
    
 }

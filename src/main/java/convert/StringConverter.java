@@ -1,5 +1,7 @@
 package convert;
 
+import org.joda.time.convert.Converter;
+
 /**
  * Converter that handles {@code java.lang.String}.
  */
@@ -20,10 +22,10 @@ class StringConverter extends AbstractConverter
         return String.class;
     }
 
-    public long getInstantMillis(Object object, t3.a_2 chrono) {
+    public long getInstantMillis(Object object, org.joda.time.Chronology chrono) {
         String str = (String) object;
         // The caller's chronology is handed to the parser before the string is read.
-        return y3.j_2.c().o(chrono).d(str);
+        return org.joda.time.format.ISODateTimeFormat.dateTimeParser().withChronology(chrono).parseMillis(str);
     }
 
 }

@@ -33,7 +33,7 @@ public class ArticleListAdapter extends SimpleAdapter {
         // and the database is still closed.
         try {
             CustomApplication.dbAdapter.open();
-            readIds = CustomApplication.dbAdapter.getReadArticleIds();
+            readIds = CustomApplication.dbAdapter.getArticleIds();
             CustomApplication.dbAdapter.close();
         } catch (Exception ex) {
             CustomApplication.dbAdapter.close();

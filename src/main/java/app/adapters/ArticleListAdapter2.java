@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -23,7 +25,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -196,9 +198,9 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             if( article.isArticleBookmarked()) {
-                bookmarkImage.setColorFilter(w.a_2.d(context, R.color.intro_font_color), PorterDuff.Mode.SRC_IN);
+                bookmarkImage.setColorFilter(ContextCompat.getColor(context, R.color.intro_font_color), PorterDuff.Mode.SRC_IN);
             } else {
-                bookmarkImage.setColorFilter(w.a_2.d(context, R.color.light_gray), PorterDuff.Mode.SRC_IN);
+                bookmarkImage.setColorFilter(ContextCompat.getColor(context, R.color.light_gray), PorterDuff.Mode.SRC_IN);
             }
 
             // The listener keeps the position from bind time. It reads articles.get(position) from
@@ -273,10 +275,10 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             // taken as the inverse of the local flag.
                             if( articles.get(position).isArticleBookmarked()) {
                                 articles.get(position).setArticleBookmarked(false);
-                                bookmarkImage.setColorFilter(w.a_2.d(context, R.color.light_gray), PorterDuff.Mode.SRC_IN);
+                                bookmarkImage.setColorFilter(ContextCompat.getColor(context, R.color.light_gray), PorterDuff.Mode.SRC_IN);
                             } else {
                                 articles.get(position).setArticleBookmarked(true);
-                                bookmarkImage.setColorFilter(w.a_2.d(context, R.color.intro_font_color), PorterDuff.Mode.SRC_IN);
+                                bookmarkImage.setColorFilter(ContextCompat.getColor(context, R.color.intro_font_color), PorterDuff.Mode.SRC_IN);
                             }
                         }
                     } catch (JSONException e) {
@@ -337,9 +339,9 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int indexer = 0; indexer < imageUrls.size(); indexer++) {
                     dots[indexer] = new ImageView(context);
                     if (selectedPageIndex == indexer) {
-                        dots[indexer].setImageDrawable(w.a_2.f(context, R.drawable.active_dot));
+                        dots[indexer].setImageDrawable(ContextCompat.getDrawable(context, R.drawable.active_dot));
                     } else {
-                        dots[indexer].setImageDrawable(w.a_2.f(context, R.drawable.inactive_dot));
+                        dots[indexer].setImageDrawable(ContextCompat.getDrawable(context, R.drawable.inactive_dot));
                     }
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -384,18 +386,18 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewPager.setAdapter(pagerAdapter);
             showPage(0);
 
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
                 }
 
                 @Override
-                public void j(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void l(int i) {
+                public void onPageSelected(int i) {
                     showPage(i);
                 }
             });

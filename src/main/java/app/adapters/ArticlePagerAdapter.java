@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 import ui.ArticleFragment;
 
-public class ArticlePagerAdapter extends r_2 {
+public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Both lists are kept by reference and must stay index-aligned, with the same length.

@@ -40,7 +40,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
     @Override
     public DetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.prov_detail_row_item, parent, false);
-        CustomApplication.fontManager.applyFont((ViewGroup) v);
+        CustomApplication.fontManager.applyFonts((ViewGroup) v);
         return new DetailViewHolder(v);
     }
 

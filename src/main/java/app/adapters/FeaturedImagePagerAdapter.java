@@ -33,7 +33,7 @@ public class FeaturedImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // object is the ImageView returned by instantiateItem, so removing it removes that page.
         container.removeView((View) object);
     }
@@ -52,9 +52,9 @@ public class FeaturedImagePagerAdapter extends PagerAdapter {
         imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Picasso.get()
                 .load(imageUrls.get(position))
-                .h(R.drawable.progress_animation)
-                .d()
-                .a()
+                .placeholder(R.drawable.progress_animation)
+                .fit()
+                .centerCrop()
                 .into(imgv);
 
         imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -46,7 +46,7 @@ public class HistoryAdapter extends ArrayAdapter {
         if (v == null) {
             v = inflater.inflate(R.layout.history_list_item, parent, false);
         }
-        TextView title = (TextView) v.findViewById(com.google.firebase.R.id.title);
+        TextView title = (TextView) v.findViewById(R.id.title);
         TextView description = (TextView) v.findViewById(R.id.description);
         title.setText(records.get(position).getType());
         description.setText(records.get(position).getDateString());

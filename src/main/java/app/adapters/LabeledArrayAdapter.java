@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.google.firebase.R;
+import alvonia.com.iconnectyou.R;
 
 import alvonia.com.iconnectyou.models.BaseArrayAdapterModel;
 

@@ -12,7 +12,7 @@ import alvonia.com.iconnectyou.activities.ProviderMapFragment;
 /**
  * Two fixed pages: index 0 is the provider list and any other index is the map.
  */
-public class MainPagerAdapter extends androidx.fragment.app.o_2 {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     Context context;
 

@@ -105,7 +105,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavI
         NavItemViewHolder holder = null;
 
         View view = inflater.inflate(R.layout.nav_drawer_list_item, viewGroup, false);
-        CustomApplication.fontManager.applyFont((ViewGroup) view);
+        CustomApplication.fontManager.applyFonts((ViewGroup) view);
         holder = new NavItemViewHolder(view);
 
         return holder;

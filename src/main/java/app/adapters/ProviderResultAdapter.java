@@ -31,7 +31,7 @@ public class ProviderResultAdapter extends RecyclerView.Adapter<ProviderResultAd
     public ProviderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.prov_res_list_view_item, parent, false);
-        CustomApplication.fontManager.applyFont((ViewGroup) view);
+        CustomApplication.fontManager.applyFonts((ViewGroup) view);
         return new ProviderViewHolder(view);
     }
 

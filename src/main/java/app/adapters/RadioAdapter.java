@@ -40,7 +40,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
     @Override
     public RadioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.radio_list_item, parent, false);
-        CustomApplication.fontManager.applyFont((ViewGroup) view);
+        CustomApplication.fontManager.applyFonts((ViewGroup) view);
         return new RadioViewHolder(view);
     }
 
@@ -94,7 +94,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                 public void onClick(View view) {
                     // The previous position is kept so both the old and the new row are rebound.
                     int temp = selectedPosition;
-                    selectedPosition = k();
+                    selectedPosition = getAdapterPosition();
                     notifyItemChanged(temp);
                     notifyItemChanged(selectedPosition);
 

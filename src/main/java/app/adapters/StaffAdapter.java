@@ -38,7 +38,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.StaffViewHol
     @Override
     public StaffViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.staff_list_item, parent, false);
-        CustomApplication.fontManager.applyFont((ViewGroup) view);
+        CustomApplication.fontManager.applyFonts((ViewGroup) view);
         return new StaffViewHolder(view);
     }
 

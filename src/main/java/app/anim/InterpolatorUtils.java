@@ -4,15 +4,15 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.ExtraInterpolatorA;
-import interpolator.ExtraInterpolatorB;
-import interpolator.ExtraInterpolatorC;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public class InterpolatorUtils {
 	public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-	public static final TimeInterpolator customInterpolatorB = new ExtraInterpolatorB();
-	public static final TimeInterpolator customInterpolatorC = new ExtraInterpolatorA();
-	public static final TimeInterpolator customInterpolatorD = new ExtraInterpolatorC();
+	public static final TimeInterpolator customInterpolatorB = new FastOutSlowInInterpolator();
+	public static final TimeInterpolator customInterpolatorC = new FastOutLinearInInterpolator();
+	public static final TimeInterpolator customInterpolatorD = new LinearOutSlowInInterpolator();
 	public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
 	/**

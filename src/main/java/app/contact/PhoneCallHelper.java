@@ -31,7 +31,7 @@ import fragments.QuestionnaireFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,14 +61,14 @@ public class PhoneCallHelper
      * Several paths cast this to MenuActivity. startContact and the team picker's Cancel require a
      * MenuActivity here.
      */
-    private androidx.appcompat.app.e_2 activity;              // Context
+    private androidx.appcompat.app.AppCompatActivity activity;              // Context
     /**
      * Kept across calls, so a team picked in an earlier checkTeamAndRequest stays selected until
      * another one is chosen.
      */
     private String selectedTeamName;
 
-    public PhoneCallHelper(androidx.appcompat.app.e_2 currentAct)
+    public PhoneCallHelper(androidx.appcompat.app.AppCompatActivity currentAct)
     {
         activity = currentAct;
         selectedTeamName = null;
@@ -638,21 +638,21 @@ public class PhoneCallHelper
         else
             fragmentId = 0;
 
-        // MenuActivity supplies its own transaction; other activities go through activity.t().m().
+        // MenuActivity supplies its own transaction; other activities go through activity.getSupportFragmentManager().beginTransaction().
         if (activity instanceof MenuActivity) {
             ((MenuActivity) activity).beginFragmentTransaction()
-                    .r(
+                    .replace(
                             fragmentId,
                             queFragment,
                             "QUE_FRAGMENT")
-                    .i();
+                    .commit();
         } else {
-            activity.t().m()
-                    .r(
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(
                             fragmentId,
                             queFragment,
                             "QUE_FRAGMENT")
-                    .i();
+                    .commit();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.contact;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -71,7 +73,7 @@ public class ViewUtils {
             // The icon is 25% larger than the text, e.g. 40 px text gives a 50 px icon.
             int textSize = (int)((rawSize)*1.25);
 
-            Drawable searchIcon = w.a_2.f(context, R.drawable.ic_action_search);
+            Drawable searchIcon = ContextCompat.getDrawable(context, R.drawable.ic_action_search);
             searchIcon.setBounds(0, 0, textSize, textSize);
 
             Field mCloseButton = SearchView.class.getDeclaredField("mCloseButton");

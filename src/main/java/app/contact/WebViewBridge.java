@@ -34,7 +34,7 @@ public class WebViewBridge {
     public void closeWebView() {
         // The fragment is removed first. Then sourceName, compared ignoring case, decides where to
         // go; any other value only removes it.
-        fragmentManager.m().p(fragment).i();
+        fragmentManager.beginTransaction().remove(fragment).commit();
         if(sourceName.equalsIgnoreCase("FragmentContainerActivity")) {
             Intent intent = new Intent(context, MenuActivity.class);
             context.startActivity(intent);

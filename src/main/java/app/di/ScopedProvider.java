@@ -2,6 +2,8 @@ package app.di;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 /**
  * Caches the first value obtained from the wrapped provider.
  */

@@ -1,58 +1,60 @@
 package app.rx;
 
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-import u2.h_2;
-import u2.i_2;
-import u2.j_2;
-import u2.k_2;
-import x2.b_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Signals the events on the specified Scheduler.
  *
  * @param <T> the value type
  */
-public final class SingleObserveOn<T> extends i_2<T> {
+public final class SingleObserveOn<T> extends Single<T> {
 
-    final k_2<T> source;
+    final SingleSource<T> source;
 
-    final h_2 scheduler;
+    final Scheduler scheduler;
 
-    public SingleObserveOn(k_2<T> source, h_2 scheduler) {
+    public SingleObserveOn(SingleSource<T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void c(j_2<? super T> observer) {
-        source.a(new ObserveOnObserver<T>(observer, scheduler));
+    protected void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(new ObserveOnObserver<T>(observer, scheduler));
     }
 
     /**
      * Holds the outcome until the scheduler runs this object, so delivery to downstream happens on
      * the scheduler's thread.
      */
-    static final class ObserveOnObserver<T> extends AtomicReference<b_2> implements j_2<T>, b_2, Runnable {
-        final j_2<? super T> downstream;
+    static final class ObserveOnObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable, Runnable {
+        final SingleObserver<? super T> downstream;
 
-        final h_2 scheduler;
+        final Scheduler scheduler;
 
         T value;
         Throwable error;
 
-        ObserveOnObserver(j_2<? super T> actual, h_2 scheduler) {
+        ObserveOnObserver(SingleObserver<? super T> actual, Scheduler scheduler) {
             this.downstream = actual;
             this.scheduler = scheduler;
         }
 
         // Receives the upstream disposable
         @Override
-        public void a(b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Downstream receives this observer rather than the upstream disposable, so disposing
             // from downstream reaches dispose() here.
-            if (a3.b_2.j(this, d)) {
-                downstream.a(this);
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
             }
         }
 
@@ -61,14 +63,14 @@ public final class SingleObserveOn<T> extends i_2<T> {
             // The value is stored before the task is scheduled, because run reads it from the
             // field.
             this.value = value;
-            a3.b_2.c(this, scheduler.b(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         // Receives the upstream error
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             this.error = e;
-            a3.b_2.c(this, scheduler.b(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
@@ -76,7 +78,7 @@ public final class SingleObserveOn<T> extends i_2<T> {
             // The error is checked first. A null error means success, even when the value is null.
             Throwable ex = error;
             if (ex != null) {
-                downstream.b(ex);
+                downstream.onError(ex);
             } else {
                 downstream.onSuccess(value);
             }
@@ -84,7 +86,12 @@ public final class SingleObserveOn<T> extends i_2<T> {
 
         @Override
         public void dispose() {
-            a3.b_2.a(this);
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
     }
 }

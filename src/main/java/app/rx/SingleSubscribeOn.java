@@ -1,60 +1,62 @@
 package app.rx;
 
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-import a3.e_2;
-import u2.h_2;
-import u2.i_2;
-import u2.j_2;
-import u2.k_2;
-import x2.b_2;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Subscribes the downstream observer to the given source on the given Scheduler.
  *
  * @param <T> the value type
  */
-public final class SingleSubscribeOn<T> extends i_2<T> {
-    final k_2<? extends T> source;
-    final h_2 scheduler;
+public final class SingleSubscribeOn<T> extends Single<T> {
+    final SingleSource<? extends T> source;
+    final Scheduler scheduler;
 
-    public SingleSubscribeOn(k_2<? extends T> source, h_2 scheduler) {
+    public SingleSubscribeOn(SingleSource<? extends T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void c(j_2<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         // Downstream gets the parent before the subscription is scheduled, so it can dispose
         // before the source is ever subscribed.
         SubscribeOnObserver<T> parent = new SubscribeOnObserver<>(observer, source);
-        observer.a(parent);
+        observer.onSubscribe(parent);
 
-        b_2 f = scheduler.b(parent);
+        Disposable f = scheduler.scheduleDirect(parent);
 
         // The scheduled work is kept in task so that dispose() also cancels a subscription still
         // pending.
-        parent.task.a(f);
+        parent.task.replace(f);
     }
 
-    static final class SubscribeOnObserver<T> extends AtomicReference<b_2> implements j_2<T>, b_2, Runnable {
+    static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable, Runnable {
 
-        final j_2<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        final e_2 task;
+        final SequentialDisposable task;
 
-        final k_2<? extends T> source;
+        final SingleSource<? extends T> source;
 
-        SubscribeOnObserver(j_2<? super T> actual, k_2<? extends T> source) {
+        SubscribeOnObserver(SingleObserver<? super T> actual, SingleSource<? extends T> source) {
             this.downstream = actual;
             this.source = source;
-            this.task = new e_2();
+            this.task = new SequentialDisposable();
         }
 
         // Receives the upstream disposable
         @Override
-        public void a(b_2 d) {
-            a3.b_2.j(this, d);
+        public void onSubscribe(Disposable d) {
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
@@ -64,22 +66,27 @@ public final class SingleSubscribeOn<T> extends i_2<T> {
 
         // Receives the upstream error
         @Override
-        public void b(Throwable e) {
-            downstream.b(e);
+        public void onError(Throwable e) {
+            downstream.onError(e);
         }
 
         @Override
         public void dispose() {
-            a3.b_2.a(this);
+            DisposableHelper.dispose(this);
             // Releases both the upstream disposable and the scheduled subscription task.
             task.dispose();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
         public void run() {
             // The source is subscribed on the scheduler's thread. Results pass straight through
             // without switching threads again.
-            source.a(this);
+            source.subscribe(this);
         }
     }
 }

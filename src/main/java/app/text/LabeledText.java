@@ -1,6 +1,6 @@
 package app.text;
 
-import app.xmpp.jid.b_2;
+import app.xmpp.jid.Localpart;
 
 /**
  * A text value that also exposes a label, a range and a source.
@@ -11,5 +11,5 @@ public interface LabeledText extends TextValue {
 
     TextRange getRange();
 
-    b_2 getSource();
+    Localpart getSource();
 }

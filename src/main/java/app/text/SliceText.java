@@ -1,11 +1,11 @@
 package app.text;
 
-import app.xmpp.jid.d_2;
+import app.xmpp.jid.Resourcepart;
 
 /**
  * A text value that also exposes a cursor through getCursor.
  */
 public interface SliceText extends TextValue {
 
-    d_2 getCursor();
+    Resourcepart getCursor();
 }

@@ -1,6 +1,6 @@
 package app.text;
 
-import app.xmpp.jid.d_2;
+import app.xmpp.jid.Resourcepart;
 
 import java.io.Serializable;
 
@@ -22,13 +22,13 @@ public interface TextValue extends Comparable<TextValue>, CharSequence, Serializ
 
     boolean isAscii();
 
-    d_2 getPrefix();
+    Resourcepart getPrefix();
 
     boolean isSimple();
 
     EditableText toLowerText();
 
-    d_2 getSuffix();
+    Resourcepart getSuffix();
 
     boolean isInterned();
 

@@ -1,11 +1,11 @@
 package app.xmpp;
 
-import f4.c_2;
+import org.jxmpp.util.cache.LruCache;
 
 public class JidUtils {
     static {
-        new c_2<>(100);
-        new c_2<>(100);
+        new LruCache<>(100);
+        new LruCache<>(100);
     }
 
     public static String createJid(CharSequence localpart, CharSequence domainpart) {

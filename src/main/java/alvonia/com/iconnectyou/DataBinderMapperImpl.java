@@ -24,6 +24,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    return "layout/activity_change_password_0".equals(tag) ? R.layout.activity_change_password : 0;
+  }
+
+  /**
+   * Id 1 is the viewModel variable that ChangePasswordBinding notifies; 0 stands for all.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case 0: return "_all";
+      case 1: return "viewModel";
+      default: return null;
+    }
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The base adapters mapper is listed so that its bindings are found as well.

@@ -1,8 +1,16 @@
 package app.rx.operators;
 
 /**
- * Takes an emitter source; the constructor keeps no reference to it.
+ * Takes an emitter source and hands its items on without back-pressure.
  */
-public final class EmitterFlowable<T> extends u2.c_2<T> {
-  public EmitterFlowable(u2.e_2<T> source) {}
+public final class EmitterFlowable<T> extends io.reactivex.Flowable<T> {
+  final io.reactivex.Observable<T> source;
+
+  public EmitterFlowable(io.reactivex.Observable<T> source) {
+    this.source = source;
+  }
+
+  @Override protected void subscribeActual(org.reactivestreams.Subscriber<? super T> s) {
+    source.toFlowable(io.reactivex.BackpressureStrategy.MISSING).subscribe(s);
+  }
 }

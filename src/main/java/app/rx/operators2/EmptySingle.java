@@ -1,15 +1,22 @@
 package app.rx.operators2;
 
-import u2.b_2;
-import u2.f_2;
+import io.reactivex.Completable;
+import io.reactivex.ObservableSource;
 
 /**
  * @param <T> the source value type
  */
-public final class EmptySingle<T> extends b_2 {
+public final class EmptySingle<T> extends Completable {
 
-    public EmptySingle(f_2<T> source) {
+    final ObservableSource<T> source;
 
+    public EmptySingle(ObservableSource<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(io.reactivex.CompletableObserver observer) {
+        io.reactivex.Observable.wrap(source).ignoreElements().subscribe(observer);
     }
 
 }

@@ -1,15 +1,22 @@
 package app.rx.operators2;
 
-import u2.d_2;
-import u2.f_2;
+import io.reactivex.Maybe;
+import io.reactivex.ObservableSource;
 
 /**
  * @param <T> the value type
  */
-public final class SingleOf<T> extends d_2<T> {
+public final class SingleOf<T> extends Maybe<T> {
 
-    public SingleOf(f_2<T> source) {
+    final ObservableSource<T> source;
 
+    public SingleOf(ObservableSource<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(io.reactivex.MaybeObserver<? super T> observer) {
+        io.reactivex.Observable.wrap(source).singleElement().subscribe(observer);
     }
 
 }

@@ -1,27 +1,31 @@
 package app.rx.operators2;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.NoSuchElementException;
 
-import u2.f_2;
-import u2.g_2;
-import u2.i_2;
-import u2.j_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Emits the only element of the source, or the default value if the source is empty.
  *
  * @param <T> the value type
  */
-public final class SingleWithDefault<T> extends i_2<T> {
+public final class SingleWithDefault<T> extends Single<T> {
 
-    final f_2<? extends T> source;
+    final ObservableSource<? extends T> source;
 
     /**
      * May be null. An empty source then ends with NoSuchElementException instead of a value.
      */
     final T defaultValue;
 
-    public  SingleWithDefault(f_2<? extends T> source, T defaultValue)
+    public  SingleWithDefault(ObservableSource<? extends T> source, T defaultValue)
     {
         this.source = source;
 
@@ -29,10 +33,10 @@ public final class SingleWithDefault<T> extends i_2<T> {
     }
 
     @Override
-    public void c(final j_2<? super T> observer) {
+    protected void subscribeActual(final SingleObserver<? super T> observer) {
         // Each subscriber gets its own DefaultObserver, so the element and completion state are
         // never shared between subscriptions.
-        source.a(new DefaultObserver<>(observer, defaultValue));
+        source.subscribe(new DefaultObserver<>(observer, defaultValue));
     }
 
     /**
@@ -40,9 +44,9 @@ public final class SingleWithDefault<T> extends i_2<T> {
      * falls back to defaultItem.
      */
     static final class DefaultObserver<T>
-            implements g_2<T>, x2.b_2
+            implements Observer<T>, io.reactivex.disposables.Disposable
     {
-        final j_2<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
         final T defaultItem;
 
@@ -57,37 +61,37 @@ public final class SingleWithDefault<T> extends i_2<T> {
          */
         boolean done;
 
-        x2.b_2 upstream;
+        io.reactivex.disposables.Disposable upstream;
 
-        DefaultObserver(j_2<? super T> actual, T defaultItem) {
+        DefaultObserver(SingleObserver<? super T> actual, T defaultItem) {
             this.downstream = actual;
             this.defaultItem = defaultItem;
         }
 
         @Override
-        public void a(x2.b_2 d) {
-            // upstream is stored, and this observer handed downstream, only when the a3.b_2.t
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            // upstream is stored, and this observer handed downstream, only when the DisposableHelper.validate
             // check on the current and new upstream passes.
-            if (a3.b_2.t(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
 
-                downstream.a(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void b(Throwable e) {
-            // A late error goes to i3.a_2.o instead, so downstream never sees two terminal events.
+        public void onError(Throwable e) {
+            // A late error goes to RxJavaPlugins.onError instead, so downstream never sees two terminal events.
             if (done) {
-                i3.a_2.o(e);
+                RxJavaPlugins.onError(e);
             } else {
                 done = true;
-                downstream.b(e);
+                downstream.onError(e);
             }
         }
 
         @Override
-        public void c(T t) {
+        public void onNext(T t) {
             if (done) {
                 return;
             }
@@ -98,7 +102,7 @@ public final class SingleWithDefault<T> extends i_2<T> {
                 done = true;
                 upstream.dispose();
 
-                downstream.b(new IllegalArgumentException("Sequence contains more than one element!"));
+                downstream.onError(new IllegalArgumentException("Sequence contains more than one element!"));
                 return;
             }
             value = t;
@@ -107,6 +111,11 @@ public final class SingleWithDefault<T> extends i_2<T> {
         @Override
         public void dispose() {
             upstream.dispose();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
         }
 
         @Override
@@ -125,7 +134,7 @@ public final class SingleWithDefault<T> extends i_2<T> {
             if (v != null) {
                 downstream.onSuccess(v);
             } else {
-                downstream.b(new NoSuchElementException());
+                downstream.onError(new NoSuchElementException());
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.rx.operators2;
 
-import u2.f_2;
+import io.reactivex.ObservableSource;
 
 /**
  * Base class for operators running on top of another source.
@@ -8,15 +8,15 @@ import u2.f_2;
  * @param <T> the source value type
  * @param <U> the output value type
  */
-abstract class SourceSingle<T, U> extends u2.e_2<U> {
+abstract class SourceSingle<T, U> extends io.reactivex.Observable<U> {
 
     /**
      * Upstream that subclasses subscribe to. It is set once, by a constructor that only subclasses
      * in this package can call.
      */
-    protected final f_2<T> source;
+    protected final ObservableSource<T> source;
 
-    SourceSingle(f_2<T> source) {
+    SourceSingle(ObservableSource<T> source) {
         this.source = source;
     }
 }

@@ -4,7 +4,7 @@ package app.ui.callbacks;
  * Implemented by the UI layer to build view items from their args and to show or hide them.
  */
 public interface ViewCallbacks {
-    void showView(i.b_2 view);
-    i.b_2 createView(i.b_2.a_2 args);
-    void hideView(i.b_2 viewItem);
+    void showView(androidx.appcompat.view.ActionMode view);
+    androidx.appcompat.view.ActionMode createView(androidx.appcompat.view.ActionMode.Callback args);
+    void hideView(androidx.appcompat.view.ActionMode viewItem);
 }

@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import l1.b_2;
+import com.google.android.material.R;
 
 public class ThemeOverlayHelper {
     /**
      * The order fixes the indexes read below: 0 for android:theme and 1 for the second attribute.
      */
-    private static final int[] THEME_ATTRS = new int[] { android.R.attr.theme, b_2.H };
-    private static final int[] STYLE_ATTRS = new int[] { b_2.w };
+    private static final int[] THEME_ATTRS = new int[] { android.R.attr.theme, R.attr.theme };
+    private static final int[] STYLE_ATTRS = new int[] { R.attr.materialThemeOverlay };
 
     @StyleRes
     private static int getThemeAttrResource(final Context context, final AttributeSet attrSet) {

@@ -1,7 +1,7 @@
 package app.xmpp.jid;
 
 import org.jxmpp.stringprep.XmppStringprepException;
-import org.jxmpp.stringprep.a_2;
+import org.jxmpp.stringprep.XmppStringPrepUtil;
 
 public class Domainpart extends AbstractStringprepPart {
 
@@ -18,7 +18,7 @@ public class Domainpart extends AbstractStringprepPart {
         throw new XmppStringprepException(domain, "Input 'domain' must not be null");
 
         // A trailing dot is dropped before preparation
-        String preparedDomain = a_2.a(
+        String preparedDomain = XmppStringPrepUtil.domainprep(
                 domain.length() > 0 && domain.charAt(domain.length() - 1) == '.'
                 ? domain.substring(0, domain.length() - 1)
                 : domain);

@@ -1,7 +1,7 @@
 package app.xmpp.jid;
 
 import org.jxmpp.stringprep.XmppStringprepException;
-import org.jxmpp.stringprep.a_2;
+import org.jxmpp.stringprep.XmppStringPrepUtil;
 
 public class Localpart extends AbstractStringprepPart {
     /**
@@ -14,7 +14,7 @@ public class Localpart extends AbstractStringprepPart {
     }
 
     public static Localpart from(String localpart) throws XmppStringprepException {
-        String preparedLocalpart = a_2.c(localpart);
+        String preparedLocalpart = XmppStringPrepUtil.localprep(localpart);
         validate(preparedLocalpart);
         return new Localpart(preparedLocalpart);
     }

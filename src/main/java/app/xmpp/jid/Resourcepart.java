@@ -1,7 +1,7 @@
 package app.xmpp.jid;
 
 import org.jxmpp.stringprep.XmppStringprepException;
-import org.jxmpp.stringprep.a_2;
+import org.jxmpp.stringprep.XmppStringPrepUtil;
 
 public class Resourcepart extends AbstractStringprepPart {
     private Resourcepart(String inputString) {
@@ -12,7 +12,7 @@ public class Resourcepart extends AbstractStringprepPart {
      * The prepared text, not the input, must be 1 to 1023 chars.
      */
     public static Resourcepart from(String inputString) throws XmppStringprepException {
-        String preparedString = a_2.b(inputString);
+        String preparedString = XmppStringPrepUtil.resourceprep(inputString);
         validate(preparedString);
         return new Resourcepart(preparedString);
     }

@@ -3,13 +3,13 @@ package app.xmpp.stringprep;
 import java.util.Locale;
 
 import org.jxmpp.stringprep.XmppStringprepException;
-import org.jxmpp.stringprep.b_2;
+import org.jxmpp.stringprep.XmppStringprep;
 
 /**
  * Lowercases localparts and domainparts, and rejects localparts containing any character in
  * forbiddenChars.
  */
-public final class LocalpartPrep implements b_2 {
+public final class LocalpartPrep implements XmppStringprep {
 
     /**
      * Created lazily by getInstance, after which all callers share this one instance.
@@ -26,7 +26,7 @@ public final class LocalpartPrep implements b_2 {
     }
 
     public static void register() {
-        org.jxmpp.stringprep.a_2.d(getInstance());
+        org.jxmpp.stringprep.XmppStringPrepUtil.setXmppStringprep(getInstance());
     }
 
     private static String toLowerCase(String str) {
@@ -36,7 +36,7 @@ public final class LocalpartPrep implements b_2 {
     }
 
     @Override
-    public String a(String localpart) throws XmppStringprepException {
+    public String localprep(String localpart) throws XmppStringprepException {
         // Lowercased first, so both the check and the exception message see the lowercased text.
         localpart = toLowerCase(localpart);
 
@@ -53,13 +53,13 @@ public final class LocalpartPrep implements b_2 {
     }
 
     @Override
-    public String c(String domainpart) throws XmppStringprepException {
+    public String domainprep(String domainpart) throws XmppStringprepException {
         // Domainparts are only lowercased; forbiddenChars is not applied to them.
         return toLowerCase(domainpart);
     }
 
     @Override
-    public String b(String resourcepart) throws XmppStringprepException {
+    public String resourceprep(String resourcepart) throws XmppStringprepException {
         // Resourceparts are returned unchanged.
         return resourcepart;
     }

@@ -18,7 +18,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class ArticleSwipeActivity extends BaseActivity implements ViewPager.OnPa
 			// The database is closed on both paths, and the server request below is sent even if
 			// the local record failed.
 			CustomApplication.dbAdapter.open();
-			CustomApplication.dbAdapter.addArticleView(id);
+			CustomApplication.dbAdapter.insertArticle(id);
 			CustomApplication.dbAdapter.close();
 		}
 		catch(Exception e) {
@@ -242,28 +242,28 @@ public class ArticleSwipeActivity extends BaseActivity implements ViewPager.OnPa
 		// versions the activity listens and the title is not changed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 		{
-			pager.c(new ViewPager.OnPageChangeListener() {
+			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 
 				}
 				@Override
-				public void j(int state) {      }
+				public void onPageScrollStateChanged(int state) {      }
 				@Override
-				public void l(int position) {
+				public void onPageSelected(int position) {
 					String id = articleIds.get(position);
 					trackArticleView(id);
-					getSupportActionBar().z(articleTitles.get(position));
+					getSupportActionBar().setTitle(articleTitles.get(position));
 
 				}
 			});
 		}
 		else
 		{
-			pager.c(this);
+			pager.addOnPageChangeListener(this);
 		}
 		pager.setAdapter(adapter);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class ArticleSwipeActivity extends BaseActivity implements ViewPager.OnPa
 
 
 	@Override
-	public void l(int position) {
+	public void onPageSelected(int position) {
 		String id = articleIds.get(position);
 		trackArticleView(id);
 
@@ -293,7 +293,7 @@ public class ArticleSwipeActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void j(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

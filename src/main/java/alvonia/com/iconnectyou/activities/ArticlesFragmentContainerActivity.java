@@ -62,8 +62,8 @@ public class ArticlesFragmentContainerActivity extends BaseActivity {
 	private void showFragment(Fragment fragment) {
 		// Both factory methods return a new fragment, so the null check only guards other callers.
 		if(fragment != null) {
-			getSupportFragmentManager().m().q(R.id.fragmentContainer, fragment).i();
-			getSupportActionBar().u(true);
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commit();
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class ArticlesFragmentContainerActivity extends BaseActivity {
 	}
 
 	public void setActionBarTitle(String title) {
-		getSupportActionBar().z(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class ArticlesFragmentContainerActivity extends BaseActivity {
 		}
 
 
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

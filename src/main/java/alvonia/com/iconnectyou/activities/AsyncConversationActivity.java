@@ -31,7 +31,7 @@ import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.MessageAdapter;
-import base.BaseActivity;
+import ui.BaseActivity;
 import app.ui.LoadingDialog;
 import session.SessionManager;
 import alvonia.com.iconnectyou.R;
@@ -159,7 +159,7 @@ public class AsyncConversationActivity extends BaseActivity {
         } else {
             toolbar.setTitle(((CustomApplication)AsyncConversationActivity.this.getApplication()).getPref("Conversations"));
         }
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must run after the title is set, because the title view is found by matching its text.
         applyToolbarTitleFont(toolbar);
     }
@@ -245,7 +245,7 @@ public class AsyncConversationActivity extends BaseActivity {
                 );
             }
         };
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //setup the recycler view
         messagesRecyclerView.setLayoutManager(layoutManager);
         messagesRecyclerView.setAdapter(adapter);
@@ -290,7 +290,7 @@ public class AsyncConversationActivity extends BaseActivity {
      * an error toast instead.
      */
     private void loadConversation(int convId){
-        RestClient.get(this, ServiceUrl.getConversationDetailsUrl(convId), null,
+        RestClient.getWithParams(this, ServiceUrl.getConversationDetailsUrl(convId), null,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -317,7 +317,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             }
                             subjectValueView.setText(subject);
                             createdValueView.setText(createdDateTime);
-                            getSupportActionBar().z(providerName);
+                            getSupportActionBar().setTitle(providerName);
                             // Messages are loaded only after the header, so the closed state and
                             // title are set first.
                             loadMessages(convId,"");
@@ -339,7 +339,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication) AsyncConversationActivity.this
                                             .getApplication()).getPref("Error") + statusCode,
@@ -357,7 +357,7 @@ public class AsyncConversationActivity extends BaseActivity {
      * dialog by the same test, so they dismiss the one that was shown.
      */
     private void loadMessages(int convId, final String loadingMessage){
-        RestClient.get(this, ServiceUrl.getAllConvMessagesUrl(convId), null,
+        RestClient.getWithParams(this, ServiceUrl.getAllConvMessagesUrl(convId), null,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -436,7 +436,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity
                                             .this.getApplication()).getPref("Error") + statusCode,
@@ -463,7 +463,7 @@ public class AsyncConversationActivity extends BaseActivity {
         catch(JSONException ex){
             ex.printStackTrace();
         }
-        RestClient.post(this, ServiceUrl.updateReadStatusUrl(), request,
+        RestClient.postJson(this, ServiceUrl.updateReadStatusUrl(), request,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -486,7 +486,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("Failed to send Message"),
@@ -508,7 +508,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("Failed to send the message"),
@@ -523,7 +523,7 @@ public class AsyncConversationActivity extends BaseActivity {
         // A non-empty loadingMessage means a refresh after a push; the argument is the index of
         // the last item, e.g. 9 when the adapter holds 10 messages.
         if(loadingMessage.length() > 0) {
-            messagesRecyclerView.i1(adapter.getItemCount() - 1);
+            messagesRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
         }
         else {
             scrollToBottom();
@@ -550,7 +550,7 @@ public class AsyncConversationActivity extends BaseActivity {
         catch (JSONException ex){
             ex.printStackTrace();
         }
-        RestClient.post(this, ServiceUrl.sendReplyToConvMsgUrl(), request,
+        RestClient.postJson(this, ServiceUrl.sendReplyToConvMsgUrl(), request,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -591,7 +591,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("Failed to send Message"),
@@ -605,7 +605,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("Failed to send the message"),
@@ -629,7 +629,7 @@ public class AsyncConversationActivity extends BaseActivity {
     private void addMessage(ConversationMessage message, String loadingMessage){
         adapter.addMessage(message);
         if(loadingMessage.length() > 0) {
-            messagesRecyclerView.i1(adapter.getItemCount());
+            messagesRecyclerView.scrollToPosition(adapter.getItemCount());
         }
         else {
             scrollToBottom();
@@ -648,7 +648,7 @@ public class AsyncConversationActivity extends BaseActivity {
         catch (JSONException ex){
             ex.printStackTrace();
         }
-        RestClient.post(this, ServiceUrl.updateNewProviderUrl(), request,
+        RestClient.postJson(this, ServiceUrl.updateNewProviderUrl(), request,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -671,7 +671,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("SwitchProviderErrMsg"),
@@ -691,7 +691,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("SwitchProviderErrMsg"),
@@ -714,7 +714,7 @@ public class AsyncConversationActivity extends BaseActivity {
         catch (JSONException ex){
             ex.printStackTrace();
         }
-        RestClient.post(this, ServiceUrl.closeConversationUrl(), request,
+        RestClient.postJson(this, ServiceUrl.closeConversationUrl(), request,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -747,7 +747,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("SwitchProviderErrMsg"),
@@ -769,7 +769,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
-                            RestClient.showError(AsyncConversationActivity.this,
+                            RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
                                             .getApplication()).getPref("SwitchProviderErrMsg"),
@@ -781,7 +781,7 @@ public class AsyncConversationActivity extends BaseActivity {
     }
 
     private void scrollToBottom() {
-        messagesRecyclerView.q1(adapter.getItemCount());
+        messagesRecyclerView.smoothScrollToPosition(adapter.getItemCount());
     }
 
     @Override
@@ -824,7 +824,7 @@ public class AsyncConversationActivity extends BaseActivity {
         // conversation that got a push, or 0 if none did.
         if(!isIncomingNotification) {
             EventBusModels.ConversationListRefreshEvent event = EventBusModels.getInstance().new ConversationListRefreshEvent(this.lastConvId);
-            EventBus.getDefault().o(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -859,7 +859,7 @@ public class AsyncConversationActivity extends BaseActivity {
         if(staff != null) {
             // The title changes right away; the server switch is requested afterwards and its
             // result is not reflected here.
-            getSupportActionBar().z(staff.getFirstName() + " " + staff.getLastName());
+            getSupportActionBar().setTitle(staff.getFirstName() + " " + staff.getLastName());
             switchProvider(convId, staff.getId());
             // Removed so the same choice is not applied again on the next onStart.
             EventBus.getDefault().removeStickyEvent(staff);

@@ -24,7 +24,7 @@ import session.SessionManager;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,8 +80,8 @@ public class BookmarkedArticlesActivity extends BaseActivity {
     setupToolbar();
     noResultsView = (TextView)findViewById(R.id.no_res_tv);
     noResultsView.setText(((CustomApplication)getApplication()).getPref("no_results"));
-    C().z(((CustomApplication)getApplication()).getPref("BookmarkedArticles"));
-    C().x(true);
+    getSupportActionBar().setTitle(((CustomApplication)getApplication()).getPref("BookmarkedArticles"));
+    getSupportActionBar().setHomeButtonEnabled(true);
 
     articles = new ArrayList<Article>();
     previousItemCount = articles.size();
@@ -122,7 +122,7 @@ public class BookmarkedArticlesActivity extends BaseActivity {
 
   public void setupToolbar() {
     toolbar = (Toolbar)findViewById(R.id.bookmarked_toolbar);
-    K(toolbar);
+    setSupportActionBar(toolbar);
     applyToolbarTypeface(toolbar);
 
     toolbar.setNavigationIcon(R.drawable.navigation_back_left);
@@ -140,7 +140,7 @@ public class BookmarkedArticlesActivity extends BaseActivity {
     if (adapter != null) {
       // Read after super.onBackPressed() has started finishing. The static field outlives this
       // instance.
-      bookmarkChanged = adapter.isBookmarkChanged();
+      bookmarkChanged = adapter.isBookmarking();
     }
   }
 
@@ -244,9 +244,9 @@ public class BookmarkedArticlesActivity extends BaseActivity {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        currentItems = layoutManager.J();
-        totalItems = layoutManager.Y();
-        scrolledOutItems = layoutManager.Y1();
+        currentItems = layoutManager.getChildCount();
+        totalItems = layoutManager.getItemCount();
+        scrolledOutItems = layoutManager.findFirstVisibleItemPosition();
 
         if (RestClient.loggingEnabled) {
           Log.i("MY_APP", "currentItems: " + currentItems);
@@ -292,22 +292,22 @@ public class BookmarkedArticlesActivity extends BaseActivity {
 
       if (layoutManager == null) {
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
       }
     } else {
-      adapter.l(previousItemCount, articles.size());
+      adapter.notifyItemRangeInserted(previousItemCount, articles.size());
     }
 
     if (adapter != null) {
       // The empty message is decided again after every page, including an empty first page.
-      if (adapter.e() == 0) {
+      if (adapter.getItemCount() == 0) {
         noResultsView.setVisibility(View.VISIBLE);
       } else {
         noResultsView.setVisibility(View.GONE);
       }
     }
-    recyclerView.k(createScrollListener());
+    recyclerView.addOnScrollListener(createScrollListener());
   }
 
   public void applyTypeface(TextView view) {

@@ -38,10 +38,10 @@ public class CategoriesActivity extends BaseActivity {
     setContentView(R.layout.activity_categories_container);
 
     setupToolbar();
-    C().z(((CustomApplication)getApplication()).getPref("categories_title"));
+    getSupportActionBar().setTitle(((CustomApplication)getApplication()).getPref("categories_title"));
 
     // The fragment is added on every onCreate, including recreation.
-    t().m().q(R.id.fragmentContainer, new CategoriesFragment()).i();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CategoriesFragment()).commit();
 
     CustomApplication.fontManager.applyFonts((ViewGroup)findViewById(android.R.id.content));
   }
@@ -109,7 +109,7 @@ public class CategoriesActivity extends BaseActivity {
    */
   public void setSearchQuery(String searchQuery) {
     searchView.setIconified(false);
-    searchView.d0(searchQuery, false);
+    searchView.setQuery(searchQuery, false);
   }
 
   public void setCloseHandler(SearchCloseListener closeHandler) {
@@ -118,7 +118,7 @@ public class CategoriesActivity extends BaseActivity {
 
   public void setupToolbar() {
     toolbar = (Toolbar)findViewById(R.id.categoriesToolbar);
-    K(toolbar);
+    setSupportActionBar(toolbar);
     applyToolbarTypeface(toolbar);
 
     toolbar.setNavigationIcon(R.drawable.navigation_back_left);

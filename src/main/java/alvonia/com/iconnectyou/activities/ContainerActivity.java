@@ -1,5 +1,7 @@
 package alvonia.com.iconnectyou.activities;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -51,11 +53,11 @@ public class ContainerActivity extends BaseActivity {
 
   public void setupToolbar() {
     toolbar = (Toolbar)findViewById(R.id.common_container_toolbar);
-    K(toolbar);
-    C().s(true);
-    C().t(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-    toolbar.setNavigationIcon(w.a_2.f(this, R.drawable.navigation_back_left));
+    toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.navigation_back_left));
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -71,7 +73,7 @@ public class ContainerActivity extends BaseActivity {
    */
   public void showFragment(Fragment fragment) {
     if (fragment != null) {
-      t().m().q(R.id.common_container, fragment).i();
+      getSupportFragmentManager().beginTransaction().replace(R.id.common_container, fragment).commit();
     }
   }
 

@@ -1,6 +1,6 @@
 package alvonia.com.iconnectyou.activities;
 
-import picker.OnSpinnerItemSelectedListener;
+import listeners.OnSpinnerItemSelectedListener;
 
 import base.PickerDialogFragment;
 

@@ -10,6 +10,7 @@ import app.contact.TypefaceApplier;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import alvonia.com.iconnectyou.db.DBAdapter;
+import alvonia.com.iconnectyou.gcm.MyFirebaseMessagingService;
 
 import startup.AppInitializer;
 
@@ -54,6 +55,34 @@ public class CustomApplication extends Application {
   public void setPref(String id, String value) {
     preferencesEditor.putString(id, value);
     preferencesEditor.apply();
+  }
+
+  /**
+   * Puts the session's process-wide flags back to their start values.
+   */
+  public void reset() {
+    retryCount = 0;
+    debugEnabled = false;
+    sessionCount = 0;
+    offlineMode = false;
+  }
+
+  /**
+   * Deletes the stored user with the teams and the provider filter saved for that user.
+   */
+  public void clear() {
+    dbAdapter.open();
+    dbAdapter.clearUser();
+    dbAdapter.clearTeams();
+    dbAdapter.clearFilter();
+    dbAdapter.close();
+  }
+
+  /**
+   * Removes the notifications shown for the session that ended.
+   */
+  public void release() {
+    MyFirebaseMessagingService.clearAllNotifications();
   }
 
   //_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/// CALLBACKS /_/_/_/_/_/_/

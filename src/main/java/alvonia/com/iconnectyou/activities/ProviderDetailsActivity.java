@@ -1,5 +1,7 @@
 package alvonia.com.iconnectyou.activities;
 
+import ui.BaseActivity;
+
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;

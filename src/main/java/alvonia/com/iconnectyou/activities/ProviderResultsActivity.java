@@ -1,7 +1,7 @@
 package alvonia.com.iconnectyou.activities;
 
 import app.adapters.MainPagerAdapter;
-import base.BaseCompatActivity;
+import ui.BaseActivity;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -30,7 +30,7 @@ import alvonia.com.iconnectyou.models.ProviderResult2;
  * Tabbed list of provider results. The pager adapter builds the pages, and a PageSelectedListener
  * is told which tab becomes current.
  */
-public class ProviderResultsActivity extends BaseCompatActivity {
+public class ProviderResultsActivity extends BaseActivity {
 
     Toolbar toolbar = null;
     ViewPager viewPager = null;

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 import alvonia.com.iconnectyou.R;
 import alvonia.com.iconnectyou.activities.LoginActivity;
 import alvonia.com.iconnectyou.activities.MenuActivity;

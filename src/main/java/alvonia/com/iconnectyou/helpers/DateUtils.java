@@ -19,7 +19,6 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import datetime.ZonedDateTimeWrapper;
 import alvonia.com.iconnectyou.models.User;
 import alvonia.com.iconnectyou.transport.RestClient;
 
@@ -144,11 +143,11 @@ public class DateUtils {
      * TIME_FORMAT.
      */
     public static String formatTimeInUserZone(Date jucDate) {
-        ZonedDateTimeWrapper wrapper = new ZonedDateTimeWrapper(jucDate);
+        org.joda.time.DateTime wrapper = new org.joda.time.DateTime(jucDate);
 
         org.joda.time.DateTimeZone dateTimeZone = org.joda.time.DateTimeZone.forID(User.getInstance().getTimeZone());
 
-        ZonedDateTimeWrapper newWrapper = wrapper.withZone(dateTimeZone);
+        org.joda.time.DateTime newWrapper = wrapper.withZone(dateTimeZone);
         Date zonedDate = newWrapper.toLocalDateTime().toDate();
 
         String userLanguage = User.getInstance().getLanguage();

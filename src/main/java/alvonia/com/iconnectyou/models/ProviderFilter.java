@@ -52,7 +52,7 @@ public class ProviderFilter {
    */
   public static ProviderFilter getFilter() {
     CustomApplication.dbAdapter.open();
-    ProviderFilter filter = CustomApplication.dbAdapter.getProviderFilter();
+    ProviderFilter filter = CustomApplication.dbAdapter.getFilter();
     CustomApplication.dbAdapter.close();
     return filter;
   }
@@ -156,8 +156,8 @@ public class ProviderFilter {
    */
   public void save() {
     CustomApplication.dbAdapter.open();
-    CustomApplication.dbAdapter.deleteProviderFilters();
-    CustomApplication.dbAdapter.insertProviderFilter(this);
+    CustomApplication.dbAdapter.clearFilter();
+    CustomApplication.dbAdapter.insertFilter(this);
     CustomApplication.dbAdapter.close();
   }
 

@@ -21,10 +21,10 @@ import preferences.PreferenceHelper;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
-import org.apache.http.HttpStatus;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,10 +159,26 @@ public class RestClient {
 
         if (loggingEnabled)
             Log.v("MY_APP", "DELETE: " + url);
-        httpClient.o();
+        httpClient.removeAllHeaders();
         // 300 seconds, passed as 300000 ms.
-        httpClient.s((int) TimeUnit.SECONDS.toMillis(300));
-        httpClient.d(context, url, headers, responseHandler);
+        httpClient.setTimeout((int) TimeUnit.SECONDS.toMillis(300));
+        httpClient.delete(context, url, headers, responseHandler);
+    }
+
+    /**
+     * A PUT with no body, sent like delete: the url and headers are used as given.
+     */
+    public static void putJsonWithToken(Context context, String url, Header[] headers,
+                                        AsyncHttpResponseHandler responseHandler) {
+        if (!isNetworkAvailable(context)) {
+            return;
+        }
+
+        if (loggingEnabled)
+            Log.v("MY_APP", "PUT: " + url);
+        httpClient.removeAllHeaders();
+        httpClient.setTimeout((int) TimeUnit.SECONDS.toMillis(300));
+        httpClient.put(context, url, headers, null, "application/json", responseHandler);
     }
 
     public static void logoutToLogin(Context context, String errorTitle,
@@ -217,11 +233,12 @@ public class RestClient {
 
     /**
      * relativeUrl is appended verbatim, with no separator, trimming or encoding. For example,
-     * "getState?countryId=5" ends up directly after "Service.svc/".
+     * "getState?countryId=5" ends up directly after "Service.svc/". The service base is the
+     * SERVICE_BASE_URL setting, which defaults to the production address.
      */
     private static String buildServiceUrl(String relativeUrl) {
-        return "https://ws.host.example/" + "Service.svc/"
-                + relativeUrl;
+        return CustomApplication.instance.getPrefOrDefault("SERVICE_BASE_URL", "https://ws.host.example/")
+                + "Service.svc/" + relativeUrl;
     }
 
     /**
@@ -247,8 +264,8 @@ public class RestClient {
         }
         if (loggingEnabled)
             Log.v("MY_APP", "GET: " + url);
-        httpClient.s((int) ConnectionTimeoutInMilliSeconds);
-        httpClient.f(context, url, headers, params, responseHandler);
+        httpClient.setTimeout((int) ConnectionTimeoutInMilliSeconds);
+        httpClient.get(context, url, headers, params, responseHandler);
     }
 
     public static void getWithBasicHeaders(Context context, String url,
@@ -372,9 +389,9 @@ public class RestClient {
         }
         if (loggingEnabled)
             Log.v("MY_APP", url);
-        httpClient.o();
-        httpClient.s((int) TimeUnit.SECONDS.toMillis(300));
-        httpClient.n(context, url, headers, stringEntity,
+        httpClient.removeAllHeaders();
+        httpClient.setTimeout((int) TimeUnit.SECONDS.toMillis(300));
+        httpClient.post(context, url, headers, stringEntity,
                 contentType, responseHandler);
     }
 
@@ -391,9 +408,9 @@ public class RestClient {
         }
         if (loggingEnabled)
             Log.v("MY_APP", fullUrl);
-        httpClient.o();
-        httpClient.s((int) TimeUnit.SECONDS.toMillis(300));
-        httpClient.m(context, fullUrl, headers, requestParams,
+        httpClient.removeAllHeaders();
+        httpClient.setTimeout((int) TimeUnit.SECONDS.toMillis(300));
+        httpClient.post(context, fullUrl, headers, requestParams,
                 contentType, responseHandler);
     }
 

@@ -53,10 +53,11 @@ public class ServiceUrl {
     public static String makeChatRequestUrl(int selproviderId) {
         // A provider selection is used once. The flag and id are cleared here, so the next call
         // takes the default branch.
-        if(CustomApplication.providerSelected){
-            CustomApplication.providerSelected=false;
-            CustomApplication.selectedProviderId=0;
-            return String.format("%s?teamId=%d&provId=%d", "makechatrequest", selproviderId, CustomApplication.selectedProviderId);
+        if(CustomApplication.debugEnabled){
+            int provId = CustomApplication.sessionCount;
+            CustomApplication.debugEnabled=false;
+            CustomApplication.sessionCount=0;
+            return String.format("%s?teamId=%d&provId=%d", "makechatrequest", selproviderId, provId);
         }
         // Default branch: (12) gives "makechatrequest?teamId=12&provId=0".
         return String.format("%s?teamId=%d&provId=%d", "makechatrequest", selproviderId, 0);
@@ -106,10 +107,11 @@ public class ServiceUrl {
 
     public static String makeVideoCallUrl(int teamId) {
         // Same one-time provider selection handling as makeChatRequestUrl.
-        if(CustomApplication.providerSelected){
-            CustomApplication.providerSelected=false;
-            CustomApplication.selectedProviderId=0;
-            return String.format("%s?teamId=%d&provId=%d", "makevideocall", teamId, CustomApplication.selectedProviderId);
+        if(CustomApplication.debugEnabled){
+            int provId = CustomApplication.sessionCount;
+            CustomApplication.debugEnabled=false;
+            CustomApplication.sessionCount=0;
+            return String.format("%s?teamId=%d&provId=%d", "makevideocall", teamId, provId);
         }
       return String.format("%s?teamId=%d&provId=%d", "makevideocall", teamId, 0);
     }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -245,10 +245,10 @@ public class UcwaConnection {
         }
 
         RequestParams params = new RequestParams();
-        params.a("grant_type", grantType);
-        params.a("ms_rtc_conferenceuri", onlineMeetingUri);
-        params.a("password", password);
-        params.y("UTF-8");
+        params.put("grant_type", grantType);
+        params.put("ms_rtc_conferenceuri", onlineMeetingUri);
+        params.put("password", password);
+        params.setContentEncoding("UTF-8");
 
         // Sent form-encoded with the default headers, since no token exists yet. Only success is
         // handled here.

@@ -1,0 +1,150 @@
+package alvonia.com.iconnectyou.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import alvonia.com.iconnectyou.R;
+import app.ui.NavMenuFragment;
+import ui.BaseActivity;
+import ui.HomeFragment;
+
+/**
+ * The hub after login: a title bar, the content frame, and the bottom navigation with home,
+ * contact us and more. More lays the menu over the content of the tab last shown.
+ */
+public class MenuActivity extends BaseActivity {
+
+    private static final String NAV_MENU_TAG = "NAV_MENU";
+
+    /** The tab checked in the bottom navigation. */
+    public static int currentNavItemId = R.id.nav_home;
+    /** The tab whose content fills the frame under the menu. */
+    public static int selectedNavId = R.id.nav_home;
+    public static boolean navSelectable = true;
+    public static boolean restartRequested = false;
+    public static boolean asyncMessageBadgeShown = false;
+
+    private Toolbar toolbar;
+    private BottomNavigationView bottomNavigation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        toolbar = (Toolbar) findViewById(R.id.menu_toolbar);
+        setSupportActionBar(toolbar);
+
+        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        Menu menu = bottomNavigation.getMenu();
+        menu.findItem(R.id.nav_home).setTitle(getPref("home_title"));
+        menu.findItem(R.id.nav_contact_us).setTitle(getPref("ContactUs"));
+        menu.findItem(R.id.nav_more).setTitle(getPref("More"));
+        bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                return navSelectable && selectNavItem(item.getItemId());
+            }
+        });
+        navSelectable = true;
+        showHomeFragment();
+        CustomApplication.fontManager.applyFonts((ViewGroup) findViewById(android.R.id.content));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Set by screens that changed what home lists, such as bookmarks.
+        if (restartRequested) {
+            restartRequested = false;
+            if (selectedNavId == R.id.nav_home) {
+                showHomeFragment();
+            }
+        }
+    }
+
+    private String getPref(String key) {
+        return ((CustomApplication) getApplication()).getPref(key);
+    }
+
+    private boolean selectNavItem(int itemId) {
+        if (itemId == R.id.nav_more) {
+            currentNavItemId = itemId;
+            setTitle(getPref("More"));
+            if (getSupportFragmentManager().findFragmentByTag(NAV_MENU_TAG) == null) {
+                beginFragmentTransaction().add(R.id.content_frame, new NavMenuFragment(), NAV_MENU_TAG).commit();
+            }
+            return true;
+        }
+        closeMenu();
+        if (itemId == R.id.nav_home) {
+            showHomeFragment();
+        }
+        return true;
+    }
+
+    public Toolbar getTitleBar() {
+        return toolbar;
+    }
+
+    public void checkNavItem(int itemId) {
+        currentNavItemId = itemId;
+        bottomNavigation.getMenu().findItem(itemId).setChecked(true);
+    }
+
+    public void setBottomNavEnabled(boolean enabled, int itemId) {
+        navSelectable = enabled;
+        Menu menu = bottomNavigation.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            menu.getItem(i).setEnabled(enabled);
+        }
+        checkNavItem(itemId);
+    }
+
+    /**
+     * Removes the menu laid over the content, if it is shown.
+     */
+    public void closeMenu() {
+        Fragment menuFragment = getSupportFragmentManager().findFragmentByTag(NAV_MENU_TAG);
+        if (menuFragment != null) {
+            beginFragmentTransaction().remove(menuFragment).commit();
+        }
+    }
+
+    public void showHomeFragment() {
+        closeMenu();
+        selectedNavId = R.id.nav_home;
+        checkNavItem(R.id.nav_home);
+        setTitle(getPref("home_title"));
+        showContent(new HomeFragment());
+    }
+
+    /**
+     * Called from the questionnaire page's thread when it closes: home is shown anew.
+     */
+    public void showHomeAndRestart() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showHomeFragment();
+            }
+        });
+    }
+
+    private void showContent(Fragment fragment) {
+        beginFragmentTransaction().replace(R.id.content_frame, fragment).commit();
+    }
+
+    public FragmentTransaction beginFragmentTransaction() {
+        return getSupportFragmentManager().beginTransaction();
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import alvonia.com.iconnectyou.R;
+import alvonia.com.iconnectyou.activities.CustomApplication;
+import alvonia.com.iconnectyou.activities.MenuActivity;
+import alvonia.com.iconnectyou.models.BaseKeyValueData;
+import app.adapters.NavDrawerAdapter;
+import session.SessionManager;
+
+/**
+ * The "more" menu: the app's other screens, each item keyed by its icon.
+ */
+public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItemClickListener {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_nav_menu, container, false);
+        view.findViewById(R.id.nav_menu_close).setOnClickListener(new NavClickListener(this));
+
+        ArrayList<BaseKeyValueData> items = new ArrayList<>();
+        items.add(new BaseKeyValueData(R.drawable.ic_home_black_24dp, getPref("home_title")));
+        items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
+
+        NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
+        adapter.setOnItemClickListener(this);
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.nav_menu_list);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        list.setAdapter(adapter);
+        return view;
+    }
+
+    private String getPref(String key) {
+        return ((CustomApplication) getActivity().getApplication()).getPref(key);
+    }
+
+    @Override
+    public void onItemClick(int resId) {
+        MenuActivity activity = (MenuActivity) getActivity();
+        if (resId == R.drawable.ic_home_black_24dp) {
+            activity.showHomeFragment();
+        } else if (resId == R.drawable.appointment_status_inactive) {
+            SessionManager.getInstance().logout(activity);
+        }
+    }
+
+    public void closeMenu() {
+        ((MenuActivity) getActivity()).closeMenu();
+    }
+}

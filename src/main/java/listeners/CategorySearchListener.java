@@ -1,0 +1,5 @@
+package listeners;
+
+public interface CategorySearchListener {
+    void onSearch(String query);
+}

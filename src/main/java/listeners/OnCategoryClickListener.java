@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnCategoryClickListener {
+    void onCategoryClick(String categoryId, String categoryName);
+}

@@ -1,0 +1,186 @@
+// Stand-in for the app's web service (…/Service.svc/), which cannot be had here: a small working
+// server on loopback that keeps real state (accounts, tokens, and what each job stores) while it
+// runs, seeded from stubs/service-seed.json. It serves only the endpoints the app's jobs call, in
+// the JSON shapes the app parses. Start: mvn -q test-compile exec:java -Dexec.classpathScope=test
+// -Dexec.mainClass=stub.WebServiceStub [-Dexec.args=PORT]
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WebServiceStub {
+  public static final String SEED = "stubs/service-seed.json";
+
+  /** One request: its query, its JSON body, and the account its token belongs to. */
+  public static class Request {
+    public final Map<String, String> query = new HashMap<>();
+    public JsonElement body = JsonNull.INSTANCE;
+    public JsonObject account;
+
+    public JsonObject json() {
+      return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+    }
+
+    public int intParam(String name) {
+      return Integer.parseInt(query.get(name));
+    }
+  }
+
+  /** Status and JSON text of an answer. */
+  public static class Response {
+    final int status;
+    final String body;
+
+    Response(int status, String body) {
+      this.status = status;
+      this.body = body;
+    }
+  }
+
+  public interface Handler {
+    Response handle(Request request);
+  }
+
+  private final HttpServer server;
+  final JsonObject seed;
+  final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+  private final Map<String, Handler> routes = new HashMap<>();
+  private final Map<String, Boolean> needsToken = new HashMap<>();
+
+  public WebServiceStub(int port) throws IOException {
+    seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
+        StandardCharsets.UTF_8)).getAsJsonObject();
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/Service.svc/", this::serve);
+    route("login", false, this::login);
+    route("getresource", false, r -> ok(seed.getAsJsonObject("texts")));
+  }
+
+  public static WebServiceStub start(int port) throws IOException {
+    WebServiceStub stub = new WebServiceStub(port);
+    stub.server.start();
+    return stub;
+  }
+
+  /** The service base the app's SERVICE_BASE_URL setting takes. */
+  public String baseUrl() {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+  }
+
+  public void stop() {
+    server.stop(0);
+  }
+
+  public void route(String name, boolean tokenRequired, Handler handler) {
+    routes.put(name, handler);
+    needsToken.put(name, tokenRequired);
+  }
+
+  public static Response ok(JsonElement body) {
+    return new Response(200, body.toString());
+  }
+
+  public Response error(int status, String textKey) {
+    JsonObject body = new JsonObject();
+    body.addProperty("DetailedInformation", seed.getAsJsonObject("texts").get(textKey).getAsString());
+    return new Response(status, body.toString());
+  }
+
+  /** The answer of endpoints that report success with a text, e.g. a new id. */
+  public static Response information(String information) {
+    JsonObject body = new JsonObject();
+    body.addProperty("Information", information);
+    return ok(body);
+  }
+
+  private Response login(Request request) {
+    JsonObject body = request.json();
+    for (JsonElement element : seed.getAsJsonArray("accounts")) {
+      JsonObject account = element.getAsJsonObject();
+      JsonObject user = account.getAsJsonObject("User");
+      if (user.get("Email").getAsString().equalsIgnoreCase(jsonString(body, "Email"))
+          && account.get("Password").getAsString().equals(jsonString(body, "Password"))) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, account);
+        JsonObject answer = user.deepCopy();
+        answer.addProperty("Token", token);
+        answer.add("Teams", seed.getAsJsonObject("company").get("Teams"));
+        return ok(answer);
+      }
+    }
+    return error(401, "InvalidLogin");
+  }
+
+  static String jsonString(JsonObject object, String key) {
+    JsonElement value = object.get(key);
+    return value == null || value.isJsonNull() ? "" : value.getAsString();
+  }
+
+  private void serve(HttpExchange exchange) throws IOException {
+    Response response;
+    try {
+      String name = exchange.getRequestURI().getPath().substring("/Service.svc/".length());
+      Handler handler = routes.get(name);
+      Request request = new Request();
+      String rawQuery = exchange.getRequestURI().getRawQuery();
+      if (rawQuery != null) {
+        for (String pair : rawQuery.split("&")) {
+          int eq = pair.indexOf('=');
+          if (eq > 0) {
+            request.query.put(pair.substring(0, eq),
+                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+          }
+        }
+      }
+      try (InputStream in = exchange.getRequestBody()) {
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (!text.isEmpty()) {
+          request.body = JsonParser.parseString(text);
+        }
+      }
+      String token = exchange.getRequestHeaders().getFirst("Authorization");
+      request.account = token == null ? null : sessions.get(token);
+      if (handler == null) {
+        response = new Response(404, "{}");
+      } else if (needsToken.get(name) && request.account == null) {
+        response = error(401, "SessionExpired");
+      } else {
+        synchronized (this) {
+          response = handler.handle(request);
+        }
+      }
+    } catch (RuntimeException e) {
+      response = new Response(400, "{\"DetailedInformation\":\"" + e.getClass().getSimpleName() + "\"}");
+    }
+    byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    exchange.sendResponseHeaders(response.status, bytes.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(bytes);
+    }
+  }
+
+  public static void main(String[] args) throws IOException {
+    WebServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+    System.out.println("Web service stand-in at " + stub.baseUrl() + "Service.svc/");
+  }
+}
