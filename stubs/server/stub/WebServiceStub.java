@@ -5,7 +5,6 @@
 // -Dexec.mainClass=stub.WebServiceStub [-Dexec.args=PORT]
 package stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -61,10 +60,11 @@ public class WebServiceStub {
   }
 
   private final HttpServer server;
-  final JsonObject seed;
-  final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+  public final JsonObject seed;
+  public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
   private final Map<String, Handler> routes = new HashMap<>();
   private final Map<String, Boolean> needsToken = new HashMap<>();
+  public final Articles articles;
 
   public WebServiceStub(int port) throws IOException {
     seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
@@ -73,6 +73,7 @@ public class WebServiceStub {
     server.createContext("/Service.svc/", this::serve);
     route("login", false, this::login);
     route("getresource", false, r -> ok(seed.getAsJsonObject("texts")));
+    articles = new Articles(this);
   }
 
   public static WebServiceStub start(int port) throws IOException {
@@ -128,6 +129,10 @@ public class WebServiceStub {
       }
     }
     return error(401, "InvalidLogin");
+  }
+
+  static int userId(Request request) {
+    return request.account.getAsJsonObject("User").get("UserId").getAsInt();
   }
 
   static String jsonString(JsonObject object, String key) {

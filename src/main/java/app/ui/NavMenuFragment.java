@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import alvonia.com.iconnectyou.R;
+import alvonia.com.iconnectyou.activities.CategoriesActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import alvonia.com.iconnectyou.models.BaseKeyValueData;
@@ -30,6 +32,7 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
 
         ArrayList<BaseKeyValueData> items = new ArrayList<>();
         items.add(new BaseKeyValueData(R.drawable.ic_home_black_24dp, getPref("home_title")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPref("categories_title")));
         items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
 
         NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
@@ -49,6 +52,8 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         MenuActivity activity = (MenuActivity) getActivity();
         if (resId == R.drawable.ic_home_black_24dp) {
             activity.showHomeFragment();
+        } else if (resId == R.drawable.ic_nav_categories) {
+            startActivity(new Intent(activity, CategoriesActivity.class));
         } else if (resId == R.drawable.appointment_status_inactive) {
             SessionManager.getInstance().logout(activity);
         }

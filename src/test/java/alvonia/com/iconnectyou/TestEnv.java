@@ -4,9 +4,17 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import alvonia.com.iconnectyou.activities.CustomApplication;
+import alvonia.com.iconnectyou.models.User;
+import preferences.PreferenceHelper;
 import stub.WebServiceStub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +24,24 @@ public final class TestEnv {
   public static WebServiceStub startService() throws Exception {
     WebServiceStub service = WebServiceStub.start(0);
     app().setPref("SERVICE_BASE_URL", service.baseUrl());
+    // Statics outlive the application between tests in one sandbox.
+    User.resetUser();
+    return service;
+  }
+
+  /** A logged-in demo user: a session the service knows, its token, texts and stored user. */
+  public static WebServiceStub signedIn() throws Exception {
+    WebServiceStub service = startService();
+    JsonObject account = service.seed.getAsJsonArray("accounts").get(0).getAsJsonObject();
+    service.sessions.put("test-token", account);
+    PreferenceHelper.putString("token", "test-token");
+    for (Map.Entry<String, JsonElement> text : service.seed.getAsJsonObject("texts").entrySet()) {
+      app().setPref(text.getKey(), text.getValue().getAsString());
+    }
+    CustomApplication.dbAdapter.open();
+    CustomApplication.dbAdapter.insertUser(new User(new JSONObject(account.get("User").toString())));
+    CustomApplication.dbAdapter.close();
+    User.resetUser();
     return service;
   }
 

@@ -49,7 +49,6 @@ public class ArticlesFragmentContainerActivity extends BaseActivity {
 		String categoryName = (String) intent.getSerializableExtra("categoryName");
 		Bundle data = new Bundle();
 		data.putString("categoryId", categoryId);
-		// The flag is stored under a different key from the one read from the intent.
 		data.putBoolean("isOfTypeGlobalTrainingCatalog", isGlobalTrainingCatalog);
 		fragment = new ArticleListFragment();
 		fragment.setArguments(data);
@@ -146,7 +145,7 @@ public class ArticlesFragmentContainerActivity extends BaseActivity {
 			ArticleViewType articleEnum = (ArticleViewType) intent.getSerializableExtra("articleEnum");
 			// The flag is read before showArticleFragment, because both fragment factories pass it
 			// on.
-			isGlobalTrainingCatalog = (Boolean) intent.getSerializableExtra("isGlobalTrainingCatalog");
+			isGlobalTrainingCatalog = (Boolean) intent.getSerializableExtra("isOfTypeGlobalTrainingCatalog");
 			showArticleFragment(articleEnum);
 		}
 
