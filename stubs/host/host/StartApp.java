@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import com.squareup.picasso.PicassoProvider;
+
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.LoginActivity;
 import stub.WebServiceStub;
@@ -48,6 +50,8 @@ public class StartApp {
     WebServiceStub service = WebServiceStub.start(0);
     CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
     app.setPref("SERVICE_BASE_URL", service.baseUrl());
+    // The host creates the providers the app's libraries declare.
+    Robolectric.setupContentProvider(PicassoProvider.class);
     stack.push(Robolectric.buildActivity(LoginActivity.class).setup().get());
     settle();
     show("start");

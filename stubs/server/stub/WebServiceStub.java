@@ -12,6 +12,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class WebServiceStub {
   public static final String SEED = "stubs/service-seed.json";
@@ -63,7 +69,8 @@ public class WebServiceStub {
   public final JsonObject seed;
   public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
   private final Map<String, Handler> routes = new HashMap<>();
-  private final Map<String, Boolean> needsToken = new HashMap<>();
+  /** The status a route answers when the token is unknown; 0 for routes open without one. */
+  private final Map<String, Integer> expiredStatus = new HashMap<>();
   public final Articles articles;
 
   public WebServiceStub(int port) throws IOException {
@@ -71,6 +78,7 @@ public class WebServiceStub {
         StandardCharsets.UTF_8)).getAsJsonObject();
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/Service.svc/", this::serve);
+    server.createContext("/images/", this::image);
     route("login", false, this::login);
     route("getresource", false, r -> ok(seed.getAsJsonObject("texts")));
     articles = new Articles(this);
@@ -92,8 +100,12 @@ public class WebServiceStub {
   }
 
   public void route(String name, boolean tokenRequired, Handler handler) {
+    route(name, tokenRequired ? 401 : 0, handler);
+  }
+
+  public void route(String name, int statusWhenExpired, Handler handler) {
     routes.put(name, handler);
-    needsToken.put(name, tokenRequired);
+    expiredStatus.put(name, statusWhenExpired);
   }
 
   public static Response ok(JsonElement body) {
@@ -166,8 +178,8 @@ public class WebServiceStub {
       request.account = token == null ? null : sessions.get(token);
       if (handler == null) {
         response = new Response(404, "{}");
-      } else if (needsToken.get(name) && request.account == null) {
-        response = error(401, "SessionExpired");
+      } else if (expiredStatus.get(name) != 0 && request.account == null) {
+        response = error(expiredStatus.get(name), "SessionExpired");
       } else {
         synchronized (this) {
           response = handler.handle(request);
@@ -181,6 +193,22 @@ public class WebServiceStub {
     exchange.sendResponseHeaders(response.status, bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);
+    }
+  }
+
+  /** A small solid image per name, so featured articles have pictures to show. */
+  private void image(HttpExchange exchange) throws IOException {
+    BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+    Graphics2D graphics = image.createGraphics();
+    graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() | 0x404040));
+    graphics.fillRect(0, 0, 64, 40);
+    graphics.dispose();
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(image, "png", png);
+    exchange.getResponseHeaders().set("Content-Type", "image/png");
+    exchange.sendResponseHeaders(200, png.size());
+    try (OutputStream out = exchange.getResponseBody()) {
+      png.writeTo(out);
     }
   }
 

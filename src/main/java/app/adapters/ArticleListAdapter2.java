@@ -369,7 +369,7 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             for(int indexer = 0; indexer < featuredArticles.size(); indexer++) {
                 titles.add(featuredArticles.get(indexer).getArticleTitle());
                 articleIds.add(featuredArticles.get(indexer).getId());
-                imageUrls.add(featuredArticles.get(indexer).getArticleUrl());
+                imageUrls.add(featuredArticles.get(indexer).getArticleImage());
             }
         }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import alvonia.com.iconnectyou.R;
+import alvonia.com.iconnectyou.activities.BookmarkedArticlesActivity;
 import alvonia.com.iconnectyou.activities.CategoriesActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
@@ -33,6 +34,7 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         ArrayList<BaseKeyValueData> items = new ArrayList<>();
         items.add(new BaseKeyValueData(R.drawable.ic_home_black_24dp, getPref("home_title")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPref("categories_title")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_bookmarks, getPref("BookmarkedArticles")));
         items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
 
         NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
@@ -54,6 +56,8 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
             activity.showHomeFragment();
         } else if (resId == R.drawable.ic_nav_categories) {
             startActivity(new Intent(activity, CategoriesActivity.class));
+        } else if (resId == R.drawable.ic_nav_bookmarks) {
+            startActivity(new Intent(activity, BookmarkedArticlesActivity.class));
         } else if (resId == R.drawable.appointment_status_inactive) {
             SessionManager.getInstance().logout(activity);
         }

@@ -7,8 +7,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
+import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +28,7 @@ public final class TestEnv {
   public static WebServiceStub startService() throws Exception {
     WebServiceStub service = WebServiceStub.start(0);
     app().setPref("SERVICE_BASE_URL", service.baseUrl());
+    Robolectric.setupContentProvider(PicassoProvider.class);
     // Statics outlive the application between tests in one sandbox.
     User.resetUser();
     return service;
@@ -53,7 +58,8 @@ public final class TestEnv {
   public static void waitFor(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 10000;
     while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
+      // Advances the looper's clock too, so frames (layout, animations) run.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       if (condition.getAsBoolean()) return;
       Thread.sleep(20);
     }

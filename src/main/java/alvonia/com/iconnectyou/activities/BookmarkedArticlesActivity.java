@@ -199,9 +199,9 @@ public class BookmarkedArticlesActivity extends BaseActivity {
                 if (response.has("RecordList")) {
                   JSONArray articleList = response.getJSONArray("RecordList");
 
-                  // Both counters move only on a non-empty page, so an empty page leaves the range
-                  // passed to the adapter unchanged. Example: page 1 with 10 items gives loaded
-                  // 10; page 2 with 10 more gives previous 10 and loaded 20, passed as (10, 20).
+                  // Both counters move only on a non-empty page, so an empty page inserts nothing.
+                  // Example: page 1 with 10 items gives loaded 10; page 2 with 10 more gives
+                  // previous 10 and loaded 20, passed as (10, 10): start and count.
                   if (articleList.length() > 0) {
                     previousItemCount = loadedItemCount;
                   }
@@ -295,8 +295,9 @@ public class BookmarkedArticlesActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
       }
+      recyclerView.addOnScrollListener(createScrollListener());
     } else {
-      adapter.notifyItemRangeInserted(previousItemCount, articles.size());
+      adapter.notifyItemRangeInserted(previousItemCount, articles.size() - previousItemCount);
     }
 
     if (adapter != null) {
@@ -307,7 +308,6 @@ public class BookmarkedArticlesActivity extends BaseActivity {
         noResultsView.setVisibility(View.GONE);
       }
     }
-    recyclerView.addOnScrollListener(createScrollListener());
   }
 
   public void applyTypeface(TextView view) {

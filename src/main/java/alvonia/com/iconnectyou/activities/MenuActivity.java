@@ -64,8 +64,9 @@ public class MenuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Set by screens that changed what home lists, such as bookmarks.
-        if (restartRequested) {
+        if (restartRequested || BookmarkedArticlesActivity.bookmarkChanged) {
             restartRequested = false;
+            BookmarkedArticlesActivity.bookmarkChanged = false;
             if (selectedNavId == R.id.nav_home) {
                 showHomeFragment();
             }

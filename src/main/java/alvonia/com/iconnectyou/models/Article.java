@@ -35,9 +35,10 @@ public class Article {
     /**
      * Only "Id" and "ArticleTitle" are required. The other keys use opt*, which gives "" or false
      * when the key is absent. articleUrl is never read from JSON and is set only through
-     * setArticleUrl. rowType stays 0 here, which matches neither row constant.
+     * setArticleUrl. An article read from JSON is a plain article row.
      */
     public Article(JSONObject jsonArticle) {
+        this.rowType = ROW_TYPE_ARTICLE;
         try {
             this.id = jsonArticle.getInt("Id");
             this.articleTitle = jsonArticle.getString("ArticleTitle");
