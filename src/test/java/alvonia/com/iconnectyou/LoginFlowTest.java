@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.LoginActivity;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import alvonia.com.iconnectyou.models.User;
-import alvonia.com.iconnectyou.transport.RestClient;
 import preferences.PreferenceHelper;
 import stub.WebServiceStub;
 
@@ -130,15 +128,16 @@ public class LoginFlowTest {
   @Test
   public void unauthorizedWithStoredTokenEndsTheSessionWithTheError() throws Exception {
     PreferenceHelper.putString("token", "expired");
-    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-    RestClient.handleErrorResponse(menu, 401, "Error",
-        new JSONObject().put("DetailedInformation", "Session ended"), null);
-    assertTrue(PreferenceHelper.isEmpty("token"));
-    Intent intent = nextStarted();
-    assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-
     TestEnv.app().setPref("Error", "Error");
-    Robolectric.buildActivity(LoginActivity.class, intent).setup();
-    assertEquals("Session ended", dialogMessage());
+    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    // Home's requests are refused with 401, which ends the session.
+    Intent[] intent = new Intent[1];
+    TestEnv.waitFor(() -> (intent[0] = nextStarted()) != null);
+    assertEquals(LoginActivity.class.getName(), intent[0].getComponent().getClassName());
+    assertTrue(menu.isFinishing());
+    assertTrue(PreferenceHelper.isEmpty("token"));
+
+    Robolectric.buildActivity(LoginActivity.class, intent[0]).setup();
+    assertEquals("Your session has expired. Please log in again.", dialogMessage());
   }
 }
