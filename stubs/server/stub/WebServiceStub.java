@@ -72,6 +72,7 @@ public class WebServiceStub {
   /** The status a route answers when the token is unknown; 0 for routes open without one. */
   private final Map<String, Integer> expiredStatus = new HashMap<>();
   public final Articles articles;
+  public final Providers providers;
 
   public WebServiceStub(int port) throws IOException {
     seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
@@ -82,6 +83,7 @@ public class WebServiceStub {
     route("login", false, this::login);
     route("getresource", false, r -> ok(seed.getAsJsonObject("texts")));
     articles = new Articles(this);
+    providers = new Providers(this);
   }
 
   public static WebServiceStub start(int port) throws IOException {

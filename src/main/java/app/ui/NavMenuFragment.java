@@ -17,6 +17,7 @@ import alvonia.com.iconnectyou.activities.BookmarkedArticlesActivity;
 import alvonia.com.iconnectyou.activities.CategoriesActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
+import alvonia.com.iconnectyou.activities.ProviderSearchActivity;
 import alvonia.com.iconnectyou.models.BaseKeyValueData;
 import app.adapters.NavDrawerAdapter;
 import session.SessionManager;
@@ -35,6 +36,7 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         items.add(new BaseKeyValueData(R.drawable.ic_home_black_24dp, getPref("home_title")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPref("categories_title")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_bookmarks, getPref("BookmarkedArticles")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_providers, getPref("ProviderSearch")));
         items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
 
         NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
@@ -58,6 +60,8 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
             startActivity(new Intent(activity, CategoriesActivity.class));
         } else if (resId == R.drawable.ic_nav_bookmarks) {
             startActivity(new Intent(activity, BookmarkedArticlesActivity.class));
+        } else if (resId == R.drawable.ic_nav_providers) {
+            startActivity(new Intent(activity, ProviderSearchActivity.class));
         } else if (resId == R.drawable.appointment_status_inactive) {
             SessionManager.getInstance().logout(activity);
         }

@@ -2,7 +2,7 @@ package alvonia.com.iconnectyou.activities;
 
 import ui.BaseActivity;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -48,15 +48,15 @@ public class ProviderDetailsActivity extends BaseActivity implements View.OnClic
     Provider provider;
 
     /**
-     * All three buttons end here with ConversationType.Appointment. Instant message and video
-     * differ only by the static flags set first in onClick.
+     * All three buttons end here, each with its own way of contact. Instant message and video also
+     * set the static flags first in onClick.
      */
-    private void openFragmentContainer() {
+    private void openFragmentContainer(ConversationType type) {
         Intent openProviderIntent;
         openProviderIntent = new Intent(this, FragmentContainerActivity.class);
         // Extras are looked up by key string, so "CommunicationEnum" and "provderId" must stay
         // spelled exactly as the receiver reads them.
-        openProviderIntent.putExtra("CommunicationEnum", ConversationType.Appointment);
+        openProviderIntent.putExtra("CommunicationEnum", type);
         openProviderIntent.putExtra("provderId", provider.getProviderId());
         startActivity(openProviderIntent);
     }
@@ -96,18 +96,18 @@ public class ProviderDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.requestAppointmentBtn) {
-            openFragmentContainer();
+            openFragmentContainer(ConversationType.Appointment);
         } else if (view.getId() == R.id.imButton) {
             // These are static fields, so they keep their values for the process after this
             // activity finishes.
             CustomApplication.debugEnabled = true;
             CustomApplication.sessionCount = provider.getProviderId();
-            openFragmentContainer();
+            openFragmentContainer(ConversationType.Chat);
         } else if (view.getId() == R.id.VideoButton) {
 
             CustomApplication.debugEnabled = true;
             CustomApplication.sessionCount = provider.getProviderId();
-            openFragmentContainer();
+            openFragmentContainer(ConversationType.Video);
         }
     }
 
@@ -129,7 +129,7 @@ public class ProviderDetailsActivity extends BaseActivity implements View.OnClic
                 ((CustomApplication)getApplication()).getPref("phone")+":", provider.getPhone());
         ViewUtils.setHtmlText(findViewById(R.id.typeTxt), ((CustomApplication)getApplication()).getPref("type") +":",
                 provider.getAddressType());
-        ViewUtils.setHtmlText(findViewById(R.id.areaTxt), ((CustomApplication)getApplication()).getPref("Service")+":",
+        ViewUtils.setHtmlText(findViewById(R.id.serviceTxt), ((CustomApplication)getApplication()).getPref("Service")+":",
                 DateUtils.joinSortedStrings(provider.getProviderServices().values()));
         ViewUtils.setHtmlText(findViewById(R.id.areaTxt), ((CustomApplication)getApplication()).getPref("AreasOfExpertise")+":",
                 DateUtils.joinSortedStrings(provider.getProviderAreaOfExpertise().values()));
@@ -212,7 +212,7 @@ public class ProviderDetailsActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.requestAppointmentBtn).setOnClickListener(this);
         findViewById(R.id.VideoButton).setOnClickListener(this);
         findViewById(R.id.imButton).setOnClickListener(this);
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The Up arrow arrives as android.R.id.home, and onOptionsItemSelected finishes the
         // activity on it.
         actionBar.setDisplayHomeAsUpEnabled(true);

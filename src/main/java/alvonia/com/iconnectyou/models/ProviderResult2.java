@@ -397,7 +397,8 @@ public class ProviderResult2 implements Serializable {
                     if (hourRange != null && !hourRange.equals(" - ")) {
                         String[] hours = hourRange.split("-");
                         list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursFromLabel"), hours[0]));
-                        list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
+                        if (hours.length > 1) // a range with no "-" has no end time
+                            list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
 
                     } else {
                         // getString throws JSONException if either key is absent, which ends the
@@ -510,7 +511,8 @@ public class ProviderResult2 implements Serializable {
                     if (hourRange != null) {
                         String[] hours = hourRange.split("-");
                         list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursFromLabel"), hours[0]));
-                        list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
+                        if (hours.length > 1) // a range with no "-" has no end time
+                            list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
                     }
                     JSONArray arr = assistedLiving.optJSONArray("AcceptedPayment");
                     if (assistedLiving.get("AcceptedPayment") != null && !assistedLiving.getString("AcceptedPayment").equals("null") && !assistedLiving.getString("AcceptedPayment").equals("") && arr != null && arr.length() > 0) {
@@ -597,7 +599,8 @@ public class ProviderResult2 implements Serializable {
                     if (hourRange != null) {
                         String[] hours = hourRange.split("-");
                         list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursFromLabel"), hours[0]));
-                        list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
+                        if (hours.length > 1) // a range with no "-" has no end time
+                            list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
                     }
 
                     JSONArray arr = assistedLiving.optJSONArray("AcceptedPayment");
@@ -683,7 +686,8 @@ public class ProviderResult2 implements Serializable {
                     if (hourRange != null) {
                         String[] hours = hourRange.split("-");
                         list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursFromLabel"), hours[0]));
-                        list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
+                        if (hours.length > 1) // a range with no "-" has no end time
+                            list.add(new BaseArrayAdapterModel(((CustomApplication) mContext.getApplicationContext()).getPref("HoursToLabel"), hours[1]));
                     }
 
                     if (assistedLiving.get("AreaServed") != null && !assistedLiving.getString("AreaServed").equals("null") && !assistedLiving.getString("AreaServed").equals("")) {
