@@ -50,6 +50,7 @@ public class StartApp {
     WebServiceStub service = WebServiceStub.start(0);
     CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
     app.setPref("SERVICE_BASE_URL", service.baseUrl());
+    app.setPref("QUESTIONNAIRE_URL", service.baseUrl());
     // The host creates the providers the app's libraries declare.
     Robolectric.setupContentProvider(PicassoProvider.class);
     stack.push(Robolectric.buildActivity(LoginActivity.class).setup().get());

@@ -84,6 +84,8 @@ public class WebServiceStub {
     route("getresource", false, r -> ok(seed.getAsJsonObject("texts")));
     articles = new Articles(this);
     providers = new Providers(this);
+    new Contact(this);
+    server.createContext("/DisplayQuestionnaire/", this::questionnaire);
   }
 
   public static WebServiceStub start(int port) throws IOException {
@@ -195,6 +197,18 @@ public class WebServiceStub {
     exchange.sendResponseHeaders(response.status, bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);
+    }
+  }
+
+  /** The callback questionnaire: one question, and a close that hands back to the app. */
+  private void questionnaire(HttpExchange exchange) throws IOException {
+    byte[] page = ("<html><body><p>" + exchange.getRequestURI().getPath() + "</p>"
+        + "<p>When may we call you back?</p><input type='text'/>"
+        + "<button onclick='Android.closeWebView()'>Send</button></body></html>").getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+    exchange.sendResponseHeaders(200, page.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(page);
     }
   }
 

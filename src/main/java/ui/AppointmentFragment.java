@@ -88,6 +88,7 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
         JSONObject request = new JSONObject();
         try {
             request.put("ProviderId", getArguments().getInt("provderId"));
+            request.put("TeamId", getArguments().getInt("teamId"));
             request.put("AppointmentDate", day(pickedDate));
             request.put("Message", messageInput.getText().toString());
         } catch (JSONException e) {

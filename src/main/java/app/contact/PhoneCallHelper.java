@@ -354,7 +354,7 @@ public class PhoneCallHelper
                 alert.setNegativeButton(((CustomApplication) (activity.getApplication())).getPref("Callback"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        openQuestionnaire(queId, sectionId, questionnaireId, appointmentStatus);
+                        openQuestionnaire(queId, appointmentStatus, sectionId, questionnaireId);
                     }
                 });
         }
@@ -605,7 +605,8 @@ public class PhoneCallHelper
         // company id, statusId, platform, user id, team id, language.
         String language = PreferenceHelper.getString("HEADER_LANGUAGE");
         // All the data is sent via the url.
-        String queUrl = "https://questionnaire.example/DisplayQuestionnaire/" +
+        String queUrl = ((CustomApplication) activity.getApplication()).getPrefOrDefault(
+                "QUESTIONNAIRE_URL", "https://questionnaire.example/") + "DisplayQuestionnaire/" +
                 queId + "/" +
                 sectionId + "/" +
                 questionnaireId + "/" +

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import alvonia.com.iconnectyou.R;
 import alvonia.com.iconnectyou.activities.BookmarkedArticlesActivity;
 import alvonia.com.iconnectyou.activities.CategoriesActivity;
+import alvonia.com.iconnectyou.activities.ContainerActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import alvonia.com.iconnectyou.activities.ProviderSearchActivity;
@@ -37,6 +38,7 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPref("categories_title")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_bookmarks, getPref("BookmarkedArticles")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_providers, getPref("ProviderSearch")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_sms, getPref("SmsHistory")));
         items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
 
         NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
@@ -62,6 +64,8 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
             startActivity(new Intent(activity, BookmarkedArticlesActivity.class));
         } else if (resId == R.drawable.ic_nav_providers) {
             startActivity(new Intent(activity, ProviderSearchActivity.class));
+        } else if (resId == R.drawable.ic_nav_sms) {
+            startActivity(new Intent(activity, ContainerActivity.class).putExtra("CONTAINER_CONTENT", "SMS_RECEIVED"));
         } else if (resId == R.drawable.appointment_status_inactive) {
             SessionManager.getInstance().logout(activity);
         }

@@ -28,6 +28,7 @@ public final class TestEnv {
   public static WebServiceStub startService() throws Exception {
     WebServiceStub service = WebServiceStub.start(0);
     app().setPref("SERVICE_BASE_URL", service.baseUrl());
+    app().setPref("QUESTIONNAIRE_URL", service.baseUrl());
     Robolectric.setupContentProvider(PicassoProvider.class);
     // Statics outlive the application between tests in one sandbox.
     User.resetUser();

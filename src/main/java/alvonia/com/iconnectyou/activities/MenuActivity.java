@@ -1,6 +1,7 @@
 package alvonia.com.iconnectyou.activities;
 
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -14,7 +15,11 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import alvonia.com.iconnectyou.R;
+import app.contactus.ContactUsScreen;
+import app.model.types.ConversationType;
 import app.ui.NavMenuFragment;
+import ui.AppointmentFragment;
+import ui.HistoryFragment;
 import ui.BaseActivity;
 import ui.HomeFragment;
 
@@ -89,8 +94,49 @@ public class MenuActivity extends BaseActivity {
         closeMenu();
         if (itemId == R.id.nav_home) {
             showHomeFragment();
+        } else if (itemId == R.id.nav_contact_us) {
+            showContactUs();
         }
         return true;
+    }
+
+    public void showContactUs() {
+        selectedNavId = R.id.nav_contact_us;
+        checkNavItem(R.id.nav_contact_us);
+        setTitle(getPref("ContactUs"));
+        showContent(new ContactUsScreen());
+    }
+
+    /**
+     * Shows the screen of one way of contact, once PhoneCallHelper has settled the team and the
+     * service hours. teamId is the chosen team, or 0.
+     */
+    public void openCommunicationFragment(ConversationType type, int teamId) {
+        setBottomNavEnabled(true, currentNavItemId);
+        Fragment fragment = null;
+        Bundle args = new Bundle();
+        args.putInt("teamId", teamId);
+        switch (type) {
+            case PhoneCall:
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                if (shown instanceof ContactUsScreen && telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
+                    ((ContactUsScreen) shown).callHelper.dialCompanyPhone();
+                }
+                return;
+            case SMS:
+                setTitle(getPref("SMS"));
+                fragment = new HistoryFragment();
+                break;
+            case Appointment:
+                setTitle(getPref("request_appointment"));
+                fragment = new AppointmentFragment();
+                break;
+            default:
+                return;
+        }
+        fragment.setArguments(args);
+        beginFragmentTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
     }
 
     public Toolbar getTitleBar() {
@@ -130,12 +176,14 @@ public class MenuActivity extends BaseActivity {
     }
 
     /**
-     * Called from the questionnaire page's thread when it closes: home is shown anew.
+     * Called from the questionnaire page's thread when it closes: home is shown anew, with the
+     * navigation that the contact request disabled enabled again.
      */
     public void showHomeAndRestart() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                setBottomNavEnabled(true, R.id.nav_home);
                 showHomeFragment();
             }
         });
