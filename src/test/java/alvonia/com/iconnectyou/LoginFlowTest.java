@@ -88,6 +88,9 @@ public class LoginFlowTest {
     MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, started[0]).setup().get();
     assertEquals("Home", menu.getTitleBar().getTitle().toString());
     menu.findViewById(R.id.nav_more).performClick();
+    TestEnv.waitFor(() -> menu.findViewById(R.id.nav_menu_list) != null);
+    androidx.recyclerview.widget.RecyclerView items = menu.findViewById(R.id.nav_menu_list);
+    items.scrollToPosition(items.getAdapter().getItemCount() - 1);
     TestEnv.waitFor(() -> findText(menu.getWindow().getDecorView(), "Log out") != null);
     ((View) findText(menu.getWindow().getDecorView(), "Log out").getParent().getParent()).performClick();
 
