@@ -73,6 +73,7 @@ public class WebServiceStub {
   private final Map<String, Integer> expiredStatus = new HashMap<>();
   public final Articles articles;
   public final Providers providers;
+  public final Conversations conversations;
 
   public WebServiceStub(int port) throws IOException {
     seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
@@ -85,6 +86,7 @@ public class WebServiceStub {
     articles = new Articles(this);
     providers = new Providers(this);
     new Contact(this);
+    conversations = new Conversations(this);
     server.createContext("/DisplayQuestionnaire/", this::questionnaire);
   }
 

@@ -21,6 +21,7 @@ import alvonia.com.iconnectyou.activities.MenuActivity;
 import alvonia.com.iconnectyou.activities.ProviderSearchActivity;
 import alvonia.com.iconnectyou.models.BaseKeyValueData;
 import app.adapters.NavDrawerAdapter;
+import app.model.types.ConversationType;
 import session.SessionManager;
 
 /**
@@ -38,6 +39,7 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPref("categories_title")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_bookmarks, getPref("BookmarkedArticles")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_providers, getPref("ProviderSearch")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_conversations, getPref("Conversations")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_sms, getPref("SmsHistory")));
         items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
 
@@ -64,6 +66,9 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
             startActivity(new Intent(activity, BookmarkedArticlesActivity.class));
         } else if (resId == R.drawable.ic_nav_providers) {
             startActivity(new Intent(activity, ProviderSearchActivity.class));
+        } else if (resId == R.drawable.ic_nav_conversations) {
+            activity.closeMenu();
+            activity.openCommunicationFragment(ConversationType.AsyncMessages, 0);
         } else if (resId == R.drawable.ic_nav_sms) {
             startActivity(new Intent(activity, ContainerActivity.class).putExtra("CONTAINER_CONTENT", "SMS_RECEIVED"));
         } else if (resId == R.drawable.appointment_status_inactive) {

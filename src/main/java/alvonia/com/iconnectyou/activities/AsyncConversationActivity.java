@@ -75,7 +75,6 @@ public class AsyncConversationActivity extends BaseActivity {
     boolean isCompleted;
 
     public AsyncConversationActivity() {
-        notificationHelper = new PushNotificationHelper(this, this.getApplication());
         isIncomingNotification = false;
         lastConvId = 0;
         isCompleted = false;
@@ -85,6 +84,8 @@ public class AsyncConversationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_async_conversation);
+        // Created here because the application is attached only once the activity is created.
+        notificationHelper = new PushNotificationHelper(this, this.getApplication());
         // Opening a conversation clears the async message badge flag on MenuActivity.
         if(MenuActivity.asyncMessageBadgeShown) { MenuActivity.asyncMessageBadgeShown = false; }
         // Reset on every create; it changes only when a push for some conversation arrives in
@@ -94,8 +95,7 @@ public class AsyncConversationActivity extends BaseActivity {
         Intent intent = getIntent();
        isIncomingNotification = intent.getBooleanExtra("isIncomingNotification", false);
         // Opened from the conversation list, all header data comes in the intent. Opened from a
-        // push notification, only the id is given, under the key "conv_id" rather than "CONV_ID",
-        // and the header is fetched from the server.
+        // push notification, only the id is given, and the header is fetched from the server.
         if(!isIncomingNotification) {
             convId = intent.getIntExtra("CONV_ID", 0);
             subject = intent.getStringExtra("CONV_SUB");
@@ -104,7 +104,7 @@ public class AsyncConversationActivity extends BaseActivity {
             isCompleted = intent.getBooleanExtra("CONV_COMPLETED", false);
         }
         else{
-            convId = intent.getIntExtra("conv_id", 0);
+            convId = intent.getIntExtra("CONV_ID", 0);
             // The response handler writes to views bound below, so this depends on the reply
             // arriving after onCreate returns. Its success path also calls loadMessages, which is
             // why the direct call at the end of onCreate is skipped for this path.
@@ -184,13 +184,12 @@ public class AsyncConversationActivity extends BaseActivity {
                 String subjectValue = chatEditText.getText().toString();
                 // Validation length must be at least one letter.
                 if (!StringUtils.isEmpty(subjectValue) && subjectValue.trim().length() > 0) {
-                    // The id of the last loaded message is sent as prevMsgId, so this expects at
-                    // least one message in the list; with an empty list, get(-1) throws. Messages
-                    // sent from this screen go to the adapter only, so this id stays the last one
-                    // loaded from the server.
+                    // The id of the last loaded message is sent as prevMsgId, 0 while the list is
+                    // empty. Messages sent from this screen go to the adapter only, so this id
+                    // stays the last one loaded from the server.
                     sendMessage(convId, User.getInstance().getUserId(),
                             chatEditText.getText().toString(), false ,
-                            messages.get(messages.size() - 1).getId());
+                            messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getId());
                 }
                 // The input is cleared even when nothing was sent, so whitespace-only text is
                 // simply discarded.
@@ -629,7 +628,7 @@ public class AsyncConversationActivity extends BaseActivity {
     private void addMessage(ConversationMessage message, String loadingMessage){
         adapter.addMessage(message);
         if(loadingMessage.length() > 0) {
-            messagesRecyclerView.scrollToPosition(adapter.getItemCount());
+            messagesRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
         }
         else {
             scrollToBottom();
@@ -781,7 +780,7 @@ public class AsyncConversationActivity extends BaseActivity {
     }
 
     private void scrollToBottom() {
-        messagesRecyclerView.smoothScrollToPosition(adapter.getItemCount());
+        messagesRecyclerView.smoothScrollToPosition(Math.max(adapter.getItemCount() - 1, 0));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package alvonia.com.iconnectyou.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -14,13 +15,18 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import alvonia.com.iconnectyou.R;
+import alvonia.com.iconnectyou.gcm.MyFirebaseMessagingService;
 import app.contactus.ContactUsScreen;
 import app.model.types.ConversationType;
 import app.ui.NavMenuFragment;
 import ui.AppointmentFragment;
 import ui.HistoryFragment;
 import ui.BaseActivity;
+import ui.ConversationList;
 import ui.HomeFragment;
 
 /**
@@ -62,6 +68,7 @@ public class MenuActivity extends BaseActivity {
         });
         navSelectable = true;
         showHomeFragment();
+        openNotification(getIntent().getExtras());
         CustomApplication.fontManager.applyFonts((ViewGroup) findViewById(android.R.id.content));
     }
 
@@ -132,11 +139,39 @@ public class MenuActivity extends BaseActivity {
                 setTitle(getPref("request_appointment"));
                 fragment = new AppointmentFragment();
                 break;
+            case AsyncMessages:
+                setTitle(getPref("Conversations"));
+                fragment = new ConversationList();
+                break;
             default:
                 return;
         }
         fragment.setArguments(args);
         beginFragmentTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+    }
+
+    /**
+     * A tapped push notification opens the screen of what it announced and is cleared.
+     */
+    private void openNotification(Bundle extras) {
+        try {
+            openNotificationOrFail(extras);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openNotificationOrFail(Bundle extras) throws JSONException {
+        if (extras == null || !extras.containsKey("message_string")) return;
+        MyFirebaseMessagingService.cancelNotifications(MyFirebaseMessagingService.getNotificationId(extras));
+        ConversationType type = MyFirebaseMessagingService.getNotificationType(extras);
+        if (type == ConversationType.AsyncMessages || type == ConversationType.CloseConversationReminder) {
+            startActivity(new Intent(this, AsyncConversationActivity.class)
+                    .putExtra("isIncomingNotification", true)
+                    .putExtra("CONV_ID", new JSONObject(extras.getString("message_string")).optInt("id")));
+        } else if (type == ConversationType.SMS) {
+            startActivity(new Intent(this, ContainerActivity.class).putExtra("CONTAINER_CONTENT", "SMS_RECEIVED"));
+        }
     }
 
     public Toolbar getTitleBar() {

@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static void cancelNotifications(int notificationId) {
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
-            notifId_reqId.remove(notificationId);
+            notifId_reqId.values().remove(notificationId);
         } else {
             Log.e("MY_APP", "Notification Manager is null");
         }
