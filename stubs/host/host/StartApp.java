@@ -35,6 +35,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.LoginActivity;
+import stub.UcwaStub;
 import stub.WebServiceStub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,9 @@ public class StartApp {
     CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
     app.setPref("SERVICE_BASE_URL", service.baseUrl());
     app.setPref("QUESTIONNAIRE_URL", service.baseUrl());
+    service.ucwa = UcwaStub.start(0);
+    app.setPref("UCWA_EXT_WEB_URL", service.ucwa.baseUrl());
+    app.setPref("UCWA_DISCOVER_URL", service.ucwa.baseUrl() + "/");
     // The host creates the providers the app's libraries declare.
     Robolectric.setupContentProvider(PicassoProvider.class);
     stack.push(Robolectric.buildActivity(LoginActivity.class).setup().get());
@@ -87,6 +91,7 @@ public class StartApp {
       settle();
       show(step);
     }
+    service.ucwa.stop();
     service.stop();
   }
 

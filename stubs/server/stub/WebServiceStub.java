@@ -74,6 +74,9 @@ public class WebServiceStub {
   public final Articles articles;
   public final Providers providers;
   public final Conversations conversations;
+  public final Chat chat;
+  /** The meeting server that accepted chat requests meet on, when one runs. */
+  public UcwaStub ucwa;
 
   public WebServiceStub(int port) throws IOException {
     seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
@@ -87,6 +90,7 @@ public class WebServiceStub {
     providers = new Providers(this);
     new Contact(this);
     conversations = new Conversations(this);
+    chat = new Chat(this);
     server.createContext("/DisplayQuestionnaire/", this::questionnaire);
   }
 

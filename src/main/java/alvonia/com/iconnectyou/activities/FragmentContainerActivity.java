@@ -10,6 +10,7 @@ import alvonia.com.iconnectyou.R;
 import app.model.types.ConversationType;
 import ui.AppointmentFragment;
 import ui.BaseActivity;
+import ui.ChatFragment;
 
 /**
  * Hosts the screen of one way of contact with a provider, chosen by the CommunicationEnum extra;
@@ -32,6 +33,9 @@ public class FragmentContainerActivity extends BaseActivity {
         if (type == ConversationType.Appointment) {
             setTitle(((CustomApplication) getApplication()).getPref("request_appointment"));
             fragment = new AppointmentFragment();
+        } else if (type == ConversationType.Chat) {
+            setTitle(((CustomApplication) getApplication()).getPref("instant_msg"));
+            fragment = new ChatFragment();
         }
         if (fragment != null && savedInstanceState == null) {
             fragment.setArguments(args);

@@ -26,6 +26,7 @@ import app.ui.NavMenuFragment;
 import ui.AppointmentFragment;
 import ui.HistoryFragment;
 import ui.BaseActivity;
+import ui.ChatFragment;
 import ui.ConversationList;
 import ui.HomeFragment;
 
@@ -138,6 +139,10 @@ public class MenuActivity extends BaseActivity {
             case Appointment:
                 setTitle(getPref("request_appointment"));
                 fragment = new AppointmentFragment();
+                break;
+            case Chat:
+                setTitle(getPref("instant_msg"));
+                fragment = new ChatFragment();
                 break;
             case AsyncMessages:
                 setTitle(getPref("Conversations"));

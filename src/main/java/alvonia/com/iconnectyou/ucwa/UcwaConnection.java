@@ -19,6 +19,7 @@ import cz.msebera.android.httpclient.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.helpers.DateUtils;
 import alvonia.com.iconnectyou.models.User;
 import alvonia.com.iconnectyou.transport.RestClient;
@@ -55,8 +56,14 @@ public class UcwaConnection {
     private List<UcwaConnectionListener> listeners = new ArrayList<>();
     private Context context;
 
+    /**
+     * Both server addresses are settings (UCWA_EXT_WEB_URL, UCWA_DISCOVER_URL) whose defaults are
+     * the production addresses.
+     */
     public UcwaConnection(Context context) {
         this.context = context;
+        extWebBaseUrl = CustomApplication.instance.getPrefOrDefault("UCWA_EXT_WEB_URL", "https://lyncextweb.company.example");
+        discoverUrl = CustomApplication.instance.getPrefOrDefault("UCWA_DISCOVER_URL", discoverUrl);
     }
 
     /**
@@ -235,13 +242,14 @@ public class UcwaConnection {
 
         // The chat key is the text after "app:conf:focus:id:" in the meeting URI, e.g.
         // "...;app:conf:focus:id:K7Q2" gives "K7Q2". Without that marker, split returns one
-        // element, [1] throws and listeners get onError.
+        // element, [1] throws, listeners get onError and no token is requested.
         try {
             // Extract the chat key from the online meeting id
             password = onlineMeetingUri.split("app:conf:focus:id:")[1];
         } catch (ArrayIndexOutOfBoundsException e) {
             for (UcwaConnectionListener listener: listeners)
                 listener.onError("Couldn't obtain chat key.");
+            return;
         }
 
         RequestParams params = new RequestParams();
