@@ -1,7 +1,8 @@
 // Stand-in for the Android host that runs the app: boots CustomApplication and the launcher
 // activity under Robolectric, with the web service stand-in started on loopback and the app's
 // SERVICE_BASE_URL setting pointed at it. It then plays the steps given in -Dsteps (separated by
-// ';': "type <view id> <text>", "click <view id>", "tap <visible text>", "back"), following every
+// ';': "type <view id> <text>", "click <view id>", "tap <visible text>", "page <pager id> <n>",
+// "back"), following every
 // activity the app starts, and after each screen prints its visible texts and writes a PNG to
 // target/screens/. Run: mvn -q test -Dtest=StartApp [-Dsteps="..."]
 package host;
@@ -81,6 +82,9 @@ public class StartApp {
           }
           if (target == null) throw new IllegalArgumentException("no view shows: " + step.substring(4));
           target.performClick();
+          break;
+        case "page":
+          ((androidx.viewpager.widget.ViewPager) root.findViewById(id(parts[1]))).setCurrentItem(Integer.parseInt(parts[2]));
           break;
         case "back":
           stack.peek().onBackPressed();

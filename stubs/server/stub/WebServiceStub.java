@@ -75,6 +75,7 @@ public class WebServiceStub {
   public final Providers providers;
   public final Conversations conversations;
   public final Chat chat;
+  public final Account account;
   /** The meeting server that accepted chat requests meet on, when one runs. */
   public UcwaStub ucwa;
 
@@ -91,6 +92,7 @@ public class WebServiceStub {
     new Contact(this);
     conversations = new Conversations(this);
     chat = new Chat(this);
+    account = new Account(this);
     server.createContext("/DisplayQuestionnaire/", this::questionnaire);
   }
 

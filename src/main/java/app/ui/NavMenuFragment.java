@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import alvonia.com.iconnectyou.R;
 import alvonia.com.iconnectyou.activities.BookmarkedArticlesActivity;
 import alvonia.com.iconnectyou.activities.CategoriesActivity;
+import alvonia.com.iconnectyou.activities.ChangePasswordActivity;
 import alvonia.com.iconnectyou.activities.ContainerActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
@@ -41,6 +42,7 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         items.add(new BaseKeyValueData(R.drawable.ic_nav_providers, getPref("ProviderSearch")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_conversations, getPref("Conversations")));
         items.add(new BaseKeyValueData(R.drawable.ic_nav_sms, getPref("SmsHistory")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_password, getPref("ChangePassword")));
         items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
 
         NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
@@ -71,6 +73,8 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
             activity.openCommunicationFragment(ConversationType.AsyncMessages, 0);
         } else if (resId == R.drawable.ic_nav_sms) {
             startActivity(new Intent(activity, ContainerActivity.class).putExtra("CONTAINER_CONTENT", "SMS_RECEIVED"));
+        } else if (resId == R.drawable.ic_nav_password) {
+            startActivity(new Intent(activity, ChangePasswordActivity.class));
         } else if (resId == R.drawable.appointment_status_inactive) {
             SessionManager.getInstance().logout(activity);
         }

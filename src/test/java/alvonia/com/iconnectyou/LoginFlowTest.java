@@ -74,6 +74,8 @@ public class LoginFlowTest {
 
   @Test
   public void demoAccountLogsInToTheMenuAndLogsOut() throws Exception {
+    // Not the first log in on this device, so no welcome slides.
+    PreferenceHelper.putString("ONBOARDING_SHOWN", "true");
     LoginActivity login = loginScreen();
     logIn(login, "demo@example.com", "demo1234");
     Intent[] started = new Intent[1];

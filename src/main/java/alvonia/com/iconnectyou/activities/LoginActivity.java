@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -55,6 +56,18 @@ public class LoginActivity extends BaseActivity {
                 login();
             }
         });
+        findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, RegistrationActivity.class));
+            }
+        });
+        findViewById(R.id.login_forgot_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, ResetPasswordActivity.class));
+            }
+        });
         showTexts();
         CustomApplication.fontManager.applyFonts((ViewGroup) findViewById(android.R.id.content));
 
@@ -75,6 +88,8 @@ public class LoginActivity extends BaseActivity {
         emailInput.setHint(getPref("Email"));
         passwordInput.setHint(getPref("Password"));
         loginButton.setText(getPref("Login"));
+        ((TextView) findViewById(R.id.login_register)).setText(getPref("Register"));
+        ((TextView) findViewById(R.id.login_forgot_password)).setText(getPref("ForgotPassword"));
     }
 
     /**
@@ -121,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                         loadingDialog.dismissLoading();
                         try {
                             storeSession(response);
-                            openMenu();
+                            openMenuOrOnboarding();
                         } catch (JSONException e) {
                             RestClient.showMiscErrorDialog(LoginActivity.this, statusCode, "", "");
                         }
@@ -163,6 +178,19 @@ public class LoginActivity extends BaseActivity {
         CustomApplication.dbAdapter.close();
         User.resetUser();
         PreferenceHelper.putString("token", token);
+    }
+
+    /**
+     * The welcome slides come once, after the first log in on this device.
+     */
+    private void openMenuOrOnboarding() {
+        if (PreferenceHelper.isEmpty("ONBOARDING_SHOWN")) {
+            PreferenceHelper.putString("ONBOARDING_SHOWN", "true");
+            startActivity(new Intent(this, OnboardingActivity.class));
+            finish();
+        } else {
+            openMenu();
+        }
     }
 
     private void openMenu() {

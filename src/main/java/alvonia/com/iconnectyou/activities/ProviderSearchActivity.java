@@ -11,6 +11,10 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 import alvonia.com.iconnectyou.R;
@@ -21,6 +25,10 @@ import alvonia.com.iconnectyou.models.ProviderFilter;
 import alvonia.com.iconnectyou.models.ProviderSearchCriteria;
 import alvonia.com.iconnectyou.models.User;
 import alvonia.com.iconnectyou.models.WorkAddress;
+import alvonia.com.iconnectyou.transport.RestClient;
+import alvonia.com.iconnectyou.transport.ServiceUrl;
+import app.contact.LocationTracker;
+import app.location.LocationUpdateListener;
 import ui.BaseActivity;
 
 /**
@@ -35,6 +43,9 @@ public class ProviderSearchActivity extends BaseActivity {
     static final String ELDER_CARE = "3";
 
     RadioGroup typeGroup;
+    LocationTracker locationTracker;
+    /** The latest fix, or null until one arrives. */
+    Location place;
     EditText nameInput;
     EditText cityInput;
     EditText zipInput;
@@ -67,6 +78,23 @@ public class ProviderSearchActivity extends BaseActivity {
             }
         });
         CustomApplication.fontManager.applyFonts((ViewGroup) findViewById(android.R.id.content));
+
+        locationTracker = new LocationTracker(this);
+        locationTracker.setListener(new LocationUpdateListener() {
+            @Override
+            public void onMyLocationChange(android.location.Location location) {
+                place = new Location(Double.toString(location.getLatitude()), Double.toString(location.getLongitude()));
+                JSONObject request = place.toJson();
+                RestClient.postJson(ProviderSearchActivity.this, ServiceUrl.userLocationUpdateUrl(), request,
+                        new JsonHttpResponseHandler());
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationTracker.stopLocationUpdates();
     }
 
     @Override
@@ -103,7 +131,7 @@ public class ProviderSearchActivity extends BaseActivity {
             childCareParams.Days = new ArrayList<>();
         }
         return new ProviderSearchCriteria(typeId, "0", nameInput.getText().toString().trim(), "Basic",
-                "Address", new Location(user.getLastLatitude(), user.getLastLongitude()), address,
+                "Address", place != null ? place : new Location(user.getLastLatitude(), user.getLastLongitude()), address,
                 counsellorParams, childCareParams);
     }
 
