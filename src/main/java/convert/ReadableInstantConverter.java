@@ -31,7 +31,7 @@ class ReadableInstantConverter extends AbstractConverter
         if (chronology != null) {
             return chronology;
         }
-        // Otherwise the chronology is taken from the instant itself, passed through t3.e_2.c as in
+        // Otherwise the chronology is taken from the instant itself, passed through DateTimeUtils.getChronology as in
         // the base class.
         return org.joda.time.DateTimeUtils.getChronology(((org.joda.time.ReadableInstant) object).getChronology());
     }

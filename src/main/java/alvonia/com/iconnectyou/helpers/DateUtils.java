@@ -44,21 +44,22 @@ public class DateUtils {
     /**
      * Formats a JSON date string of the form "/Date(millis±HHmm)/" with the given pattern and the
      * user's locale. Example: "/Date(1500000000000+0200)/" gives millis 1500000000000 and offset
-     * 200 * 36000 = 7,200,000 ms.
+     * 2 h = 7,200,000 ms. The offset is optional.
      */
     public static String formatJsonDate(String jsonDate, String pattern) {
         jsonDate = jsonDate.substring(jsonDate.indexOf("(") + 1, jsonDate.indexOf(")"));
 
-        // The fifth character from the end is taken as the offset sign, so the offset must be
-        // exactly four digits.
-        char delimiter = jsonDate.charAt(jsonDate.length() - 5);
-        // The backslash escapes the sign, because '+' is a regex metacharacter.
-        String[] time = jsonDate.split(String.format("\\" + delimiter));
+        // The fifth character from the end is the offset sign when there is an offset, which must
+        // be exactly four digits.
+        char delimiter = jsonDate.length() > 5 ? jsonDate.charAt(jsonDate.length() - 5) : ' ';
+        String[] time = delimiter == '+' || delimiter == '-'
+                ? new String[] {jsonDate.substring(0, jsonDate.length() - 5), jsonDate.substring(jsonDate.length() - 4)}
+                : new String[] {jsonDate};
         int offset = 0;
         if (time.length > 1) {
-            // The sign is put back in front so a "-0500" offset gives -500 * 36000 = -18,000,000
-            // ms.
-            offset = Integer.valueOf(delimiter + time[1]) * 36000;
+            // Hours and minutes: "-0530" gives -(5 * 60 + 30) * 60,000 = -19,800,000 ms.
+            offset = (Integer.parseInt(time[1].substring(0, 2)) * 60 + Integer.parseInt(time[1].substring(2)))
+                    * 60000 * (delimiter == '-' ? -1 : 1);
         }
 
         long time2 = Long.valueOf(time[0]);
@@ -87,32 +88,10 @@ public class DateUtils {
         return sdf.format(date);
     }
 
+    /**
+     * Same offset handling as formatJsonDate, with the user's date and time patterns.
+     */
     public static String formatJsonDateTime(String jsonDateTime) {
-        jsonDateTime = jsonDateTime.substring(jsonDateTime.indexOf("(") + 1, jsonDateTime.indexOf(")"));
-
-        char delimiter = jsonDateTime.charAt(jsonDateTime.length() - 5);
-        String[] time = jsonDateTime.split(String.format("\\" + delimiter));
-        int offset = 0;
-        if (time.length > 1) {
-            offset = Integer.valueOf(delimiter + time[1]) * 36000;
-        }
-
-        long time2 = Long.valueOf(time[0]);
-        Date datetime = new Date(time2 + offset);
-
-        String userLanguage = User.getInstance().getLanguage();
-        if (userLanguage == null || userLanguage.isEmpty()) {
-            userLanguage = "en-US";
-        }
-        Locale loc;
-        if (userLanguage.contains("-")) {
-            String[] temp = userLanguage.split("-");
-            loc = new Locale(temp[0], temp[1]);
-        }
-        else {
-            loc = new Locale(userLanguage);
-        }
-
         String dateFormat = User.getInstance().getLanguageSpecificDateFormat();
         String timeFormat = User.getInstance().getLanguageSpecificTimeFormat();
         String dateTimeFormat;
@@ -133,9 +112,7 @@ public class DateUtils {
             Log.i("MY_APP", "**** DateTimePattern: " + dateTimeFormat);
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormat, loc);
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return sdf.format(datetime);
+        return formatJsonDate(jsonDateTime, dateTimeFormat);
     }
 
     /**
