@@ -64,6 +64,8 @@ public class UcwaStub {
   /** Poll and send requests to refuse from now on, to try the app's failure paths. */
   public int failingPolls;
   public boolean failSends;
+  /** How many joined applications have asked for messaging so far. */
+  public int messagingConnections;
 
   private UcwaStub(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -252,6 +254,7 @@ public class UcwaStub {
       return new String[] {"200", answer.toString()};
     }
     if (rest.equals("/communication/messaging/addMessaging")) {
+      messagingConnections++;
       return new String[] {"200", messaging(app, "Connected").toString()};
     }
     if (rest.equals("/communication/messaging/messages")) {

@@ -11,8 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,11 @@ import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.helpers.LoopViewPager;
 import app.adapters.ArticleListAdapter;
 import app.adapters.ArticlePagerAdapter;
-import stub.WebServiceStub;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArticlesTest {
-  private WebServiceStub service;
-
-  @Before
-  public void start() throws Exception {
-    service = TestEnv.signedIn();
-  }
-
-  @After
-  public void stop() {
-    service.stop();
-  }
-
+public class ArticlesTest extends SignedInTest {
   private static <T> T open(Class<T> type) throws Exception {
     Intent[] next = new Intent[1];
     TestEnv.waitFor(() -> (next[0] = LoginFlowTest.nextStarted()) != null);

@@ -20,17 +20,13 @@ import alvonia.com.iconnectyou.ucwa.UcwaConnection;
 import alvonia.com.iconnectyou.ucwa.UcwaConnectionListener;
 import app.model.types.ConversationType;
 import stub.UcwaStub;
-import stub.WebServiceStub;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-  private WebServiceStub service;
-
+public class ChatTest extends SignedInTest {
   @Before
   public void start() throws Exception {
-    service = TestEnv.signedIn();
     service.ucwa = UcwaStub.start(0);
     TestEnv.app().setPref("UCWA_EXT_WEB_URL", service.ucwa.baseUrl());
     TestEnv.app().setPref("UCWA_DISCOVER_URL", service.ucwa.baseUrl() + "/");
@@ -39,7 +35,6 @@ public class ChatTest {
   @After
   public void stop() {
     service.ucwa.stop();
-    service.stop();
   }
 
   private static List<String> shown(MenuActivity menu) {
@@ -59,6 +54,8 @@ public class ChatTest {
       TextView status = menu.findViewById(R.id.chat_status);
       return status != null && status.getText().toString().equals("Sam Lee joined the chat");
     });
+    // The send link comes with the messaging state, asked for after joining.
+    TestEnv.waitFor(() -> service.ucwa.messagingConnections > 0);
     return menu;
   }
 
@@ -72,10 +69,10 @@ public class ChatTest {
     MenuActivity menu = joinedChat();
     UcwaStub.Meeting meeting = service.chat.meetings.get(0);
     assertTrue(meeting.participants.contains("Dana Demo"));
-    // The send link arrives with the messaging state, one poll after joining.
-    Thread.sleep(500);
+    // Sent again every half second until the send link has come in.
+    int[] tick = {0};
     TestEnv.waitFor(() -> {
-      say(menu, "Hello counsellor");
+      if (tick[0]++ % 25 == 0) say(menu, "Hello counsellor");
       return meeting.messages.contains("Dana Demo: Hello counsellor");
     });
     service.ucwa.say(meeting, "Sam Lee", "Hi Dana, how can I help?");
@@ -89,10 +86,10 @@ public class ChatTest {
   @Test
   public void failedSendAndFailedPollsAreReported() throws Exception {
     MenuActivity menu = joinedChat();
-    Thread.sleep(500);
     service.ucwa.failSends = true;
+    int[] tick = {0};
     TestEnv.waitFor(() -> {
-      say(menu, "Lost");
+      if (tick[0]++ % 25 == 0) say(menu, "Lost");
       return shown(menu).contains(": The message could not be sent.");
     });
     service.ucwa.failingPolls = 3;

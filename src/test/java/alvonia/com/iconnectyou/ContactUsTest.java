@@ -9,7 +9,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,29 +20,20 @@ import alvonia.com.iconnectyou.activities.ContainerActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import fragments.QuestionnaireFragment;
-import stub.WebServiceStub;
 import ui.HistoryFragment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactUsTest {
-  private WebServiceStub service;
-
+public class ContactUsTest extends SignedInTest {
   @Before
   public void start() throws Exception {
-    service = TestEnv.signedIn();
     phoneType(TelephonyManager.PHONE_TYPE_GSM);
     CustomApplication.dbAdapter.open();
     CustomApplication.dbAdapter.insertTeam(new alvonia.com.iconnectyou.models.Team(1, "Counselling", "+1 555 0101", ""));
     CustomApplication.dbAdapter.insertTeam(new alvonia.com.iconnectyou.models.Team(2, "Work-life", "+1 555 0102", ""));
     CustomApplication.dbAdapter.close();
-  }
-
-  @After
-  public void stop() {
-    service.stop();
   }
 
   private static void phoneType(int type) {

@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +32,16 @@ import alvonia.com.iconnectyou.gcm.MyFirebaseMessagingService;
 import alvonia.com.iconnectyou.models.EventBusModels;
 import app.model.types.ConversationType;
 import preferences.PreferenceHelper;
-import stub.WebServiceStub;
 import ui.ConversationList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConversationsTest {
-  private WebServiceStub service;
-
+public class ConversationsTest extends SignedInTest {
   @Before
   public void start() throws Exception {
-    service = TestEnv.signedIn();
     EventBus.getDefault().removeAllStickyEvents();
-  }
-
-  @After
-  public void stop() {
-    service.stop();
   }
 
   private JsonObject conversation(int id) {

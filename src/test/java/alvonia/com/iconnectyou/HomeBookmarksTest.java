@@ -11,8 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,11 @@ import alvonia.com.iconnectyou.activities.LoginActivity;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import app.adapters.FeaturedImagePagerAdapter;
 import preferences.PreferenceHelper;
-import stub.WebServiceStub;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeBookmarksTest {
-  private WebServiceStub service;
-
-  @Before
-  public void start() throws Exception {
-    service = TestEnv.signedIn();
-  }
-
-  @After
-  public void stop() {
-    service.stop();
-  }
-
+public class HomeBookmarksTest extends SignedInTest {
   private LinkedHashSet<Integer> bookmarks() {
     return (LinkedHashSet<Integer>) service.articles.bookmarks.computeIfAbsent(15, k -> new LinkedHashSet<>());
   }

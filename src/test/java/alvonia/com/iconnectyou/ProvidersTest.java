@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +34,11 @@ import alvonia.com.iconnectyou.models.ProviderFilter;
 import alvonia.com.iconnectyou.models.ProviderResult2;
 import app.adapters.ProviderInfoWindowAdapter;
 import app.model.types.ConversationType;
-import stub.WebServiceStub;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProvidersTest {
-  private WebServiceStub service;
-
-  @Before
-  public void start() throws Exception {
-    service = TestEnv.signedIn();
-  }
-
-  @After
-  public void stop() {
-    service.stop();
-  }
-
+public class ProvidersTest extends SignedInTest {
   private static <T extends android.app.Activity> T next(Class<T> type) throws Exception {
     Intent[] intent = new Intent[1];
     TestEnv.waitFor(() -> (intent[0] = LoginFlowTest.nextStarted()) != null);
