@@ -77,6 +77,12 @@ public class StartApp {
           break;
         case "tap":
           View target = findText(root, step.substring(4));
+          if (target == null) {
+            // Lists show only their first rows: scroll them to the end and look again.
+            scrollLists(root);
+            settle();
+            target = findText(root, step.substring(4));
+          }
           while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
           }
@@ -162,6 +168,17 @@ public class StartApp {
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+    }
+  }
+
+  private static void scrollLists(View view) {
+    if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+      androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+      if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      }
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
     }
   }
 
