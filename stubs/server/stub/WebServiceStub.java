@@ -2,7 +2,7 @@
 // server on loopback that keeps real state (accounts, tokens, and what each job stores) while it
 // runs, seeded from stubs/service-seed.json. It serves only the endpoints the app's jobs call, in
 // the JSON shapes the app parses. Start: mvn -q test-compile exec:java -Dexec.classpathScope=test
-// -Dexec.mainClass=stub.WebServiceStub [-Dexec.args=PORT]
+// -Dexec.mainClass=stub.WebServiceStub [-Dstub.port=PORT]
 package stub;
 
 import com.google.gson.JsonElement;
@@ -237,7 +237,7 @@ public class WebServiceStub {
   }
 
   public static void main(String[] args) throws IOException {
-    WebServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+    WebServiceStub stub = start(Integer.getInteger("stub.port", 8080));
     System.out.println("Web service stand-in at " + stub.baseUrl() + "Service.svc/");
   }
 }
