@@ -152,6 +152,29 @@ public class LibraryTest {
   }
 
   @Test
+  public void viewAndDialogHelpers() {
+    android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    android.widget.LinearLayout parent = new android.widget.LinearLayout(activity);
+    android.widget.LinearLayout row = new android.widget.LinearLayout(activity);
+    parent.addView(row, new android.widget.LinearLayout.LayoutParams(100, 50));
+    app.contact.ViewUtils.hideView(row);
+    assertEquals(0, row.getLayoutParams().height);
+    app.contact.ViewUtils.showView(row);
+    assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height);
+    app.contact.ViewUtils.addImage(row, R.drawable.pin_red, activity);
+    assertEquals(1, row.getChildCount());
+
+    android.widget.TextView text = new android.widget.TextView(activity);
+    app.contact.ViewUtils.setHtmlText(text, "Phone:", null);
+    assertEquals("Phone: - ", text.getText().toString());
+
+    app.contact.DialogHelper.showTitledDialog(activity, "Title", "Text", "OK");
+    android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Text", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+    assertEquals("OK", dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+  }
+
+  @Test
   public void layoutManagerSurvivesDataChangingMidLayout() {
     RecyclerView list = new RecyclerView(TestEnv.app());
     list.setLayoutManager(new CustomLinearLayoutManager(TestEnv.app()));
