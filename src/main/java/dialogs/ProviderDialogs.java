@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import alvonia.com.iconnectyou.R;
-import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.models.BaseArrayAdapterModel;
 import alvonia.com.iconnectyou.models.BaseKeyValueData;
 import alvonia.com.iconnectyou.models.Provider;
@@ -26,6 +25,8 @@ import app.adapters.MultiSelectAdapter;
 import app.adapters.RadioAdapter;
 import constants.PopulationServedConstants;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * The provider screens' dialogs: the counsellor filter and a result's detail rows.
  */
@@ -35,10 +36,6 @@ public class ProviderDialogs {
      */
     public interface OnRadioSelectedListener {
         void onRadioSelected(String key, String value);
-    }
-
-    private static String getPref(Activity activity, String key) {
-        return ((CustomApplication) activity.getApplication()).getPref(key);
     }
 
     private static RadioAdapter radioList(Activity activity, View view, int listId, ArrayList<RadioListItem> items,
@@ -59,14 +56,14 @@ public class ProviderDialogs {
     public static void showFilterDialog(final Activity activity, final ProviderFilter filter,
                                         List<Provider> providers, final Runnable onApplied) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_provider_filter, null);
-        ((TextView) view.findViewById(R.id.filter_gender_title)).setText(getPref(activity, "Gender"));
-        ((TextView) view.findViewById(R.id.filter_population_title)).setText(getPref(activity, "PopulationServed"));
-        ((TextView) view.findViewById(R.id.filter_languages_title)).setText(getPref(activity, "LanguagesLabel"));
+        ((TextView) view.findViewById(R.id.filter_gender_title)).setText(getPrefValue("Gender"));
+        ((TextView) view.findViewById(R.id.filter_population_title)).setText(getPrefValue("PopulationServed"));
+        ((TextView) view.findViewById(R.id.filter_languages_title)).setText(getPrefValue("LanguagesLabel"));
 
         ArrayList<RadioListItem> genders = new ArrayList<>();
-        genders.add(new RadioListItem(getPref(activity, "Any"), "0"));
-        genders.add(new RadioListItem(getPref(activity, "male"), "1"));
-        genders.add(new RadioListItem(getPref(activity, "female"), "2"));
+        genders.add(new RadioListItem(getPrefValue("Any"), "0"));
+        genders.add(new RadioListItem(getPrefValue("male"), "1"));
+        genders.add(new RadioListItem(getPrefValue("female"), "2"));
         radioList(activity, view, R.id.filter_gender_list, genders, filter.getGenderId(), new OnRadioSelectedListener() {
             @Override
             public void onRadioSelected(String key, String value) {
@@ -75,7 +72,7 @@ public class ProviderDialogs {
         });
 
         ArrayList<RadioListItem> populations = new ArrayList<>();
-        populations.add(new RadioListItem(getPref(activity, "Any"), String.valueOf(PopulationServedConstants.ANY)));
+        populations.add(new RadioListItem(getPrefValue("Any"), String.valueOf(PopulationServedConstants.ANY)));
         String[] ages = {"0-12", "13-17", "18+", "60+"};
         for (int i = 0; i < ages.length; i++) {
             populations.add(new RadioListItem(ages[i], String.valueOf(i + 1)));
@@ -102,9 +99,9 @@ public class ProviderDialogs {
         languageList.setAdapter(new MultiSelectAdapter(languageItems));
 
         new AlertDialog.Builder(activity)
-                .setTitle(getPref(activity, "Filter"))
+                .setTitle(getPrefValue("Filter"))
                 .setView(view)
-                .setPositiveButton(getPref(activity, "ok"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getPrefValue("ok"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ArrayList<Integer> checked = new ArrayList<>();
@@ -116,7 +113,7 @@ public class ProviderDialogs {
                         onApplied.run();
                     }
                 })
-                .setNegativeButton(getPref(activity, "Cancel"), null)
+                .setNegativeButton(getPrefValue("Cancel"), null)
                 .show();
     }
 
@@ -127,7 +124,7 @@ public class ProviderDialogs {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(list)
-                .setPositiveButton(getPref(activity, "ok"), null)
+                .setPositiveButton(getPrefValue("ok"), null)
                 .show();
     }
 }

@@ -24,11 +24,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import alvonia.com.iconnectyou.R;
-import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.transport.RestClient;
 import alvonia.com.iconnectyou.transport.ServiceUrl;
 import app.contact.DialogHelper;
 import app.ui.DatePickerFragment;
+
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
 
 /**
  * Asks a provider for an appointment on a day picked with DatePickerFragment.
@@ -43,7 +44,7 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appointment, container, false);
         dateView = (TextView) view.findViewById(R.id.appointment_date);
-        dateView.setText(getPref("When"));
+        dateView.setText(getPrefValue("When"));
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,9 +53,9 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
             }
         });
         messageInput = (EditText) view.findViewById(R.id.appointment_message);
-        messageInput.setHint(getPref("Message"));
+        messageInput.setHint(getPrefValue("Message"));
         Button sendButton = (Button) view.findViewById(R.id.appointment_send);
-        sendButton.setText(getPref("request_appointment"));
+        sendButton.setText(getPrefValue("request_appointment"));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,10 +63,6 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
             }
         });
         return view;
-    }
-
-    private String getPref(String key) {
-        return ((CustomApplication) getActivity().getApplication()).getPref(key);
     }
 
     @Override
@@ -82,7 +79,7 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
 
     private void send() {
         if (pickedDate == null) {
-            DialogHelper.showTitledDialog(getActivity(), getPref("Error"), getPref("When"), getPref("ok"));
+            DialogHelper.showTitledDialog(getActivity(), getPrefValue("Error"), getPrefValue("When"), getPrefValue("ok"));
             return;
         }
         JSONObject request = new JSONObject();
@@ -97,12 +94,12 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
         RestClient.postJson(getActivity(), ServiceUrl.requestAppointmentUrl(), request, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                DialogHelper.showMessageDialog(getActivity(), getPref("AppointmentRequested"), getPref("ok"));
+                DialogHelper.showMessageDialog(getActivity(), getPrefValue("AppointmentRequested"), getPrefValue("ok"));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                RestClient.handleErrorResponse(getActivity(), statusCode, getPref("Error"), errorResponse, throwable);
+                RestClient.handleErrorResponse(getActivity(), statusCode, getPrefValue("Error"), errorResponse, throwable);
             }
         });
     }

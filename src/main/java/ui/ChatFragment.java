@@ -21,7 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import alvonia.com.iconnectyou.R;
-import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.helpers.DateUtils;
 import alvonia.com.iconnectyou.models.Message;
 import alvonia.com.iconnectyou.models.User;
@@ -33,6 +32,8 @@ import alvonia.com.iconnectyou.ucwa.UcwaEventListener;
 import alvonia.com.iconnectyou.ucwa.UcwaEvents;
 import app.adapters.MessageListAdapter;
 import app.contact.DialogHelper;
+
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
 
 /**
  * Live chat: asks for a chat with the team (teamId), waits until a counsellor has opened a meeting,
@@ -60,7 +61,7 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
         adapter = new MessageListAdapter(getActivity(), R.layout.message_item);
         ((ListView) view.findViewById(R.id.chat_messages)).setAdapter(adapter);
         TextView send = (TextView) view.findViewById(R.id.chat_send);
-        send.setText(getPref("Send"));
+        send.setText(getPrefValue("Send"));
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +69,7 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
             }
         });
         TextView leave = (TextView) view.findViewById(R.id.chat_leave);
-        leave.setText(getPref("LeaveChat"));
+        leave.setText(getPrefValue("LeaveChat"));
         leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,13 +90,9 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
             public void afterTextChanged(Editable s) {
             }
         });
-        statusView.setText(getPref("WaitingForCounsellor"));
+        statusView.setText(getPrefValue("WaitingForCounsellor"));
         requestChat(getArguments().getInt("teamId"));
         return view;
-    }
-
-    private String getPref(String key) {
-        return ((CustomApplication) getActivity().getApplication()).getPref(key);
     }
 
     private void requestChat(int teamId) {
@@ -109,7 +106,7 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (getActivity() != null) {
-                    RestClient.handleErrorResponse(getActivity(), statusCode, getPref("Error"), errorResponse, throwable);
+                    RestClient.handleErrorResponse(getActivity(), statusCode, getPrefValue("Error"), errorResponse, throwable);
                 }
             }
         });
@@ -177,7 +174,7 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
 
     @Override
     public void onMeetingReady(String authorization, String eventsUrl) {
-        statusView.setText(getPref("ChatConnected"));
+        statusView.setText(getPrefValue("ChatConnected"));
         events = new UcwaEvents(authorization, getActivity());
         events.addListener(this);
         events.startEvents(eventsUrl);
@@ -185,7 +182,7 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
 
     @Override
     public void onError(String errorDescription) {
-        DialogHelper.showTitledDialog(getActivity(), getPref("Error"), errorDescription, getPref("ok"));
+        DialogHelper.showTitledDialog(getActivity(), getPrefValue("Error"), errorDescription, getPrefValue("ok"));
     }
 
     @Override
@@ -195,27 +192,27 @@ public class ChatFragment extends Fragment implements UcwaConnectionListener, Uc
 
     @Override
     public void onMessageFailed(int sessionContext) {
-        adapter.addMessage(new Message(getPref("MessageNotSent"), "", DateUtils.currentDateTimeString(), false));
+        adapter.addMessage(new Message(getPrefValue("MessageNotSent"), "", DateUtils.currentDateTimeString(), false));
     }
 
     @Override
     public void onEventsFailed() {
-        statusView.setText(getPref("ChatDisconnected"));
+        statusView.setText(getPrefValue("ChatDisconnected"));
     }
 
     @Override
     public void onParticipantAdded(String participant) {
-        statusView.setText(participant + " " + getPref("JoinedChat"));
+        statusView.setText(participant + " " + getPrefValue("JoinedChat"));
     }
 
     @Override
     public void onParticipantRemoved(String participant) {
-        statusView.setText(participant + " " + getPref("LeftChat"));
+        statusView.setText(participant + " " + getPrefValue("LeftChat"));
     }
 
     @Override
     public void onTypingStarted(String participant) {
-        typingView.setText(participant + " " + getPref("IsTyping"));
+        typingView.setText(participant + " " + getPrefValue("IsTyping"));
     }
 
     @Override

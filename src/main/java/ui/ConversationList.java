@@ -25,13 +25,14 @@ import org.json.JSONObject;
 
 import alvonia.com.iconnectyou.R;
 import alvonia.com.iconnectyou.activities.AsyncConversationActivity;
-import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.gcm.MyFirebaseMessagingService;
 import alvonia.com.iconnectyou.models.Conversation;
 import alvonia.com.iconnectyou.models.EventBusModels;
 import alvonia.com.iconnectyou.transport.RestClient;
 import alvonia.com.iconnectyou.transport.ServiceUrl;
 import app.adapters.ConversationAdapter;
+
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
 
 /**
  * The user's asynchronous conversations; a conversation opens, an open one can be closed. The list
@@ -89,10 +90,6 @@ public class ConversationList extends Fragment {
         load();
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getActivity().getApplication()).getPref(key);
-    }
-
     private void load() {
         RestClient.getWithoutParams(getActivity(), ServiceUrl.getAllConversationUrl(), new JsonHttpResponseHandler() {
             @Override
@@ -110,7 +107,7 @@ public class ConversationList extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (getActivity() != null) {
-                    RestClient.handleErrorResponse(getActivity(), statusCode, getPref("Error"), errorResponse, throwable);
+                    RestClient.handleErrorResponse(getActivity(), statusCode, getPrefValue("Error"), errorResponse, throwable);
                 }
             }
         });
@@ -143,7 +140,7 @@ public class ConversationList extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                RestClient.handleErrorResponse(getActivity(), statusCode, getPref("Error"), errorResponse, throwable);
+                RestClient.handleErrorResponse(getActivity(), statusCode, getPrefValue("Error"), errorResponse, throwable);
             }
         });
     }

@@ -9,10 +9,11 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.transport.RestClient;
 import alvonia.com.iconnectyou.transport.ServiceUrl;
 import app.contact.DialogHelper;
+
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
 
 /**
  * The change-password form's values, which the binding fills from the fields.
@@ -27,21 +28,17 @@ public class ChangePasswordViewModel {
         this.activity = activity;
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) activity.getApplication()).getPref(key);
-    }
-
     private static boolean empty(String value) {
         return value == null || value.isEmpty();
     }
 
     public void changePassword(View view) {
         if (empty(currentPassword) || empty(newPassword)) {
-            DialogHelper.showTitledDialog(activity, getPref("Error"), getPref("FieldsRequired"), getPref("ok"));
+            DialogHelper.showTitledDialog(activity, getPrefValue("Error"), getPrefValue("FieldsRequired"), getPrefValue("ok"));
             return;
         }
         if (!newPassword.equals(confirmPassword)) {
-            DialogHelper.showTitledDialog(activity, getPref("Error"), getPref("PasswordsDiffer"), getPref("ok"));
+            DialogHelper.showTitledDialog(activity, getPrefValue("Error"), getPrefValue("PasswordsDiffer"), getPrefValue("ok"));
             return;
         }
         JSONObject request = new JSONObject();
@@ -59,7 +56,7 @@ public class ChangePasswordViewModel {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                RestClient.handleErrorResponse(activity, statusCode, getPref("Error"), errorResponse, throwable);
+                RestClient.handleErrorResponse(activity, statusCode, getPrefValue("Error"), errorResponse, throwable);
             }
         });
     }

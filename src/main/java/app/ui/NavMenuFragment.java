@@ -17,13 +17,14 @@ import alvonia.com.iconnectyou.activities.BookmarkedArticlesActivity;
 import alvonia.com.iconnectyou.activities.CategoriesActivity;
 import alvonia.com.iconnectyou.activities.ChangePasswordActivity;
 import alvonia.com.iconnectyou.activities.ContainerActivity;
-import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import alvonia.com.iconnectyou.activities.ProviderSearchActivity;
 import alvonia.com.iconnectyou.models.BaseKeyValueData;
 import app.adapters.NavDrawerAdapter;
 import app.model.types.ConversationType;
 import session.SessionManager;
+
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
 
 /**
  * The "more" menu: the app's other screens, each item keyed by its icon.
@@ -36,14 +37,14 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         view.findViewById(R.id.nav_menu_close).setOnClickListener(new NavClickListener(this));
 
         ArrayList<BaseKeyValueData> items = new ArrayList<>();
-        items.add(new BaseKeyValueData(R.drawable.ic_home_black_24dp, getPref("home_title")));
-        items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPref("categories_title")));
-        items.add(new BaseKeyValueData(R.drawable.ic_nav_bookmarks, getPref("BookmarkedArticles")));
-        items.add(new BaseKeyValueData(R.drawable.ic_nav_providers, getPref("ProviderSearch")));
-        items.add(new BaseKeyValueData(R.drawable.ic_nav_conversations, getPref("Conversations")));
-        items.add(new BaseKeyValueData(R.drawable.ic_nav_sms, getPref("SmsHistory")));
-        items.add(new BaseKeyValueData(R.drawable.ic_nav_password, getPref("ChangePassword")));
-        items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPref("LogOut")));
+        items.add(new BaseKeyValueData(R.drawable.ic_home_black_24dp, getPrefValue("home_title")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_categories, getPrefValue("categories_title")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_bookmarks, getPrefValue("BookmarkedArticles")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_providers, getPrefValue("ProviderSearch")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_conversations, getPrefValue("Conversations")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_sms, getPrefValue("SmsHistory")));
+        items.add(new BaseKeyValueData(R.drawable.ic_nav_password, getPrefValue("ChangePassword")));
+        items.add(new BaseKeyValueData(R.drawable.appointment_status_inactive, getPrefValue("LogOut")));
 
         NavDrawerAdapter adapter = new NavDrawerAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);
@@ -51,10 +52,6 @@ public class NavMenuFragment extends Fragment implements NavDrawerAdapter.OnItem
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(adapter);
         return view;
-    }
-
-    private String getPref(String key) {
-        return ((CustomApplication) getActivity().getApplication()).getPref(key);
     }
 
     @Override

@@ -25,6 +25,8 @@ import alvonia.com.iconnectyou.transport.RestClient;
 import alvonia.com.iconnectyou.transport.ServiceUrl;
 import ui.BaseActivity;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * One article opened from home or the bookmarks, with its image and a bookmark toggle.
  */
@@ -73,10 +75,6 @@ public class ArticleContainerNew extends BaseActivity {
         loadArticle();
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getApplication()).getPref(key);
-    }
-
     private void showImage(String url) {
         if (url != null && !url.isEmpty()) {
             imageView.setVisibility(View.VISIBLE);
@@ -118,7 +116,7 @@ public class ArticleContainerNew extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 RestClient.handleErrorResponse(ArticleContainerNew.this, statusCode,
-                        getPref("article_search_fail"), errorResponse, throwable);
+                        getPrefValue("article_search_fail"), errorResponse, throwable);
             }
         });
     }
@@ -142,7 +140,7 @@ public class ArticleContainerNew extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         RestClient.handleErrorResponse(ArticleContainerNew.this, statusCode,
-                                getPref("Error"), errorResponse, throwable);
+                                getPrefValue("Error"), errorResponse, throwable);
                     }
                 });
     }

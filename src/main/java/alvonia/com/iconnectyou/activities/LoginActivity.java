@@ -28,6 +28,8 @@ import app.ui.LoadingDialog;
 import preferences.PreferenceHelper;
 import ui.BaseActivity;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * The launcher. With a stored token it goes straight on to the menu; otherwise it loads the UI
  * texts and logs in with e-mail and password.
@@ -74,22 +76,18 @@ public class LoginActivity extends BaseActivity {
         // Set by RestClient.logoutToLogin: the title is a text key, the message the server's text.
         String errorTitle = getIntent().getStringExtra("errorTitle");
         if (errorTitle != null) {
-            DialogHelper.showTitledDialog(this, getPref(errorTitle),
-                    getIntent().getStringExtra("errorMessage"), getPref("ok"));
+            DialogHelper.showTitledDialog(this, getPrefValue(errorTitle),
+                    getIntent().getStringExtra("errorMessage"), getPrefValue("ok"));
         }
         loadTexts();
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getApplication()).getPref(key);
-    }
-
     private void showTexts() {
-        emailInput.setHint(getPref("Email"));
-        passwordInput.setHint(getPref("Password"));
-        loginButton.setText(getPref("Login"));
-        ((TextView) findViewById(R.id.login_register)).setText(getPref("Register"));
-        ((TextView) findViewById(R.id.login_forgot_password)).setText(getPref("ForgotPassword"));
+        emailInput.setHint(getPrefValue("Email"));
+        passwordInput.setHint(getPrefValue("Password"));
+        loginButton.setText(getPrefValue("Login"));
+        ((TextView) findViewById(R.id.login_register)).setText(getPrefValue("Register"));
+        ((TextView) findViewById(R.id.login_forgot_password)).setText(getPrefValue("ForgotPassword"));
     }
 
     /**
@@ -114,8 +112,8 @@ public class LoginActivity extends BaseActivity {
         String email = emailInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
         if (email.isEmpty() || password.isEmpty()) {
-            DialogHelper.showTitledDialog(this, getPref("Error"), getPref("EmailPasswordRequired"),
-                    getPref("ok"));
+            DialogHelper.showTitledDialog(this, getPrefValue("Error"), getPrefValue("EmailPasswordRequired"),
+                    getPrefValue("ok"));
             return;
         }
         JSONObject request = new JSONObject();
@@ -127,7 +125,7 @@ public class LoginActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadingDialog = new LoadingDialog(this, getPref("loading_message"));
+        loadingDialog = new LoadingDialog(this, getPrefValue("loading_message"));
         loadingDialog.showLoading();
         RestClient.postJsonBasic(this, ServiceUrl.getLoginUrl(), request,
                 new JsonHttpResponseHandler() {
@@ -147,7 +145,7 @@ public class LoginActivity extends BaseActivity {
                                           JSONObject errorResponse) {
                         loadingDialog.dismissLoading();
                         RestClient.handleErrorResponse(LoginActivity.this, statusCode,
-                                getPref("Error"), errorResponse, throwable);
+                                getPrefValue("Error"), errorResponse, throwable);
                     }
 
                     @Override

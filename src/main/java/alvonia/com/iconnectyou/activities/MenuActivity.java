@@ -30,6 +30,8 @@ import ui.ChatFragment;
 import ui.ConversationList;
 import ui.HomeFragment;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * The hub after login: a title bar, the content frame, and the bottom navigation with home,
  * contact us and more. More lays the menu over the content of the tab last shown.
@@ -58,9 +60,9 @@ public class MenuActivity extends BaseActivity {
 
         bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         Menu menu = bottomNavigation.getMenu();
-        menu.findItem(R.id.nav_home).setTitle(getPref("home_title"));
-        menu.findItem(R.id.nav_contact_us).setTitle(getPref("ContactUs"));
-        menu.findItem(R.id.nav_more).setTitle(getPref("More"));
+        menu.findItem(R.id.nav_home).setTitle(getPrefValue("home_title"));
+        menu.findItem(R.id.nav_contact_us).setTitle(getPrefValue("ContactUs"));
+        menu.findItem(R.id.nav_more).setTitle(getPrefValue("More"));
         bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -86,14 +88,10 @@ public class MenuActivity extends BaseActivity {
         }
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getApplication()).getPref(key);
-    }
-
     private boolean selectNavItem(int itemId) {
         if (itemId == R.id.nav_more) {
             currentNavItemId = itemId;
-            setTitle(getPref("More"));
+            setTitle(getPrefValue("More"));
             if (getSupportFragmentManager().findFragmentByTag(NAV_MENU_TAG) == null) {
                 beginFragmentTransaction().add(R.id.content_frame, new NavMenuFragment(), NAV_MENU_TAG).commit();
             }
@@ -111,7 +109,7 @@ public class MenuActivity extends BaseActivity {
     public void showContactUs() {
         selectedNavId = R.id.nav_contact_us;
         checkNavItem(R.id.nav_contact_us);
-        setTitle(getPref("ContactUs"));
+        setTitle(getPrefValue("ContactUs"));
         showContent(new ContactUsScreen());
     }
 
@@ -133,19 +131,19 @@ public class MenuActivity extends BaseActivity {
                 }
                 return;
             case SMS:
-                setTitle(getPref("SMS"));
+                setTitle(getPrefValue("SMS"));
                 fragment = new HistoryFragment();
                 break;
             case Appointment:
-                setTitle(getPref("request_appointment"));
+                setTitle(getPrefValue("request_appointment"));
                 fragment = new AppointmentFragment();
                 break;
             case Chat:
-                setTitle(getPref("instant_msg"));
+                setTitle(getPrefValue("instant_msg"));
                 fragment = new ChatFragment();
                 break;
             case AsyncMessages:
-                setTitle(getPref("Conversations"));
+                setTitle(getPrefValue("Conversations"));
                 fragment = new ConversationList();
                 break;
             default:
@@ -211,7 +209,7 @@ public class MenuActivity extends BaseActivity {
         closeMenu();
         selectedNavId = R.id.nav_home;
         checkNavItem(R.id.nav_home);
-        setTitle(getPref("home_title"));
+        setTitle(getPrefValue("home_title"));
         showContent(new HomeFragment());
     }
 

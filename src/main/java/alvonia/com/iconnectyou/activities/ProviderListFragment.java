@@ -34,6 +34,8 @@ import alvonia.com.iconnectyou.transport.ServiceUrl;
 import app.adapters.ProviderResultAdapter;
 import dialogs.ProviderDialogs;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * The results list: pages of searchProviders for the activity's criteria, counsellors narrowed by
  * the saved filter. A result opens its details.
@@ -57,9 +59,9 @@ public class ProviderListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_provider_list, container, false);
         emptyText = (TextView) view.findViewById(R.id.provider_empty_text);
-        emptyText.setText(getPref("no_results"));
+        emptyText.setText(getPrefValue("no_results"));
         Button filterButton = (Button) view.findViewById(R.id.provider_filter_button);
-        filterButton.setText(getPref("Filter"));
+        filterButton.setText(getPrefValue("Filter"));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,10 +96,6 @@ public class ProviderListFragment extends Fragment {
         return view;
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getActivity().getApplication()).getPref(key);
-    }
-
     private void loadPage() {
         ProviderResultsActivity activity = (ProviderResultsActivity) getActivity();
         if (loading || paginationCompleted || activity == null) return;
@@ -130,7 +128,7 @@ public class ProviderListFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         loading = false;
                         if (getActivity() != null) {
-                            RestClient.handleErrorResponse(getActivity(), statusCode, getPref("Error"),
+                            RestClient.handleErrorResponse(getActivity(), statusCode, getPrefValue("Error"),
                                     errorResponse, throwable);
                         }
                     }

@@ -31,6 +31,8 @@ import app.contact.LocationTracker;
 import app.location.LocationUpdateListener;
 import ui.BaseActivity;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * Builds the provider search: the kind of provider, a name and the place, with the saved filter
  * for counsellors, and opens the results.
@@ -57,20 +59,20 @@ public class ProviderSearchActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.provider_search_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getPref("ProviderSearch"));
+        setTitle(getPrefValue("ProviderSearch"));
 
         typeGroup = (RadioGroup) findViewById(R.id.provider_type_group);
-        ((RadioButton) findViewById(R.id.provider_type_counsellor)).setText(getPref("Counsellor"));
-        ((RadioButton) findViewById(R.id.provider_type_child_care)).setText(getPref("ChildCare"));
-        ((RadioButton) findViewById(R.id.provider_type_elder_care)).setText(getPref("ElderCare"));
+        ((RadioButton) findViewById(R.id.provider_type_counsellor)).setText(getPrefValue("Counsellor"));
+        ((RadioButton) findViewById(R.id.provider_type_child_care)).setText(getPrefValue("ChildCare"));
+        ((RadioButton) findViewById(R.id.provider_type_elder_care)).setText(getPrefValue("ElderCare"));
         nameInput = (EditText) findViewById(R.id.provider_search_name);
-        nameInput.setHint(getPref("Name"));
+        nameInput.setHint(getPrefValue("Name"));
         cityInput = (EditText) findViewById(R.id.provider_search_city);
-        cityInput.setHint(getPref("City"));
+        cityInput.setHint(getPrefValue("City"));
         zipInput = (EditText) findViewById(R.id.provider_search_zip);
-        zipInput.setHint(getPref("ZipCode"));
+        zipInput.setHint(getPrefValue("ZipCode"));
         Button searchButton = (Button) findViewById(R.id.provider_search_button);
-        searchButton.setText(getPref("search"));
+        searchButton.setText(getPrefValue("search"));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,10 +103,6 @@ public class ProviderSearchActivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
-    }
-
-    private String getPref(String key) {
-        return ((CustomApplication) getApplication()).getPref(key);
     }
 
     ProviderSearchCriteria buildCriteria() {

@@ -23,6 +23,8 @@ import app.contact.DialogHelper;
 import app.contact.EmailValidator;
 import ui.BaseActivity;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * A new account: name, e-mail, password twice, culture and time zone picked from the service's
  * lists, and the terms accepted (which enables submit).
@@ -51,7 +53,7 @@ public class RegistrationActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.registration_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getPref("Register"));
+        setTitle(getPrefValue("Register"));
 
         firstNameInput = hint(R.id.registration_first_name, "FirstName");
         lastNameInput = hint(R.id.registration_last_name, "LastName");
@@ -60,16 +62,16 @@ public class RegistrationActivity extends BaseActivity {
         confirmPasswordInput = hint(R.id.registration_confirm_password, "ConfirmPassword");
         confirmPasswordInput.setOnEditorActionListener(new DoneActionListener(this));
         cultureText = (TextView) findViewById(R.id.registration_culture);
-        cultureText.setText(getPref("Language"));
+        cultureText.setText(getPrefValue("Language"));
         cultureText.setOnClickListener(new CultureClickListener(this));
         timeZoneText = (TextView) findViewById(R.id.registration_time_zone);
-        timeZoneText.setText(getPref("TimeZone"));
+        timeZoneText.setText(getPrefValue("TimeZone"));
         timeZoneText.setOnClickListener(new TimeZoneClickListener(this));
         CheckBox terms = (CheckBox) findViewById(R.id.registration_terms);
-        terms.setText(getPref("AcceptTerms"));
+        terms.setText(getPrefValue("AcceptTerms"));
         terms.setOnCheckedChangeListener(new EnableOnCheckListener(this));
         submitButton = (Button) findViewById(R.id.registration_submit);
-        submitButton.setText(getPref("Register"));
+        submitButton.setText(getPrefValue("Register"));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,13 +88,9 @@ public class RegistrationActivity extends BaseActivity {
         return true;
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getApplication()).getPref(key);
-    }
-
     private EditText hint(int id, String key) {
         EditText input = (EditText) findViewById(id);
-        input.setHint(getPref(key));
+        input.setHint(getPrefValue(key));
         return input;
     }
 
@@ -117,7 +115,7 @@ public class RegistrationActivity extends BaseActivity {
             problem = "ChooseLanguageAndTimeZone";
         }
         if (problem != null) {
-            DialogHelper.showTitledDialog(this, getPref("Error"), getPref(problem), getPref("ok"));
+            DialogHelper.showTitledDialog(this, getPrefValue("Error"), getPrefValue(problem), getPrefValue("ok"));
         }
         inputValid = problem == null;
         return inputValid;
@@ -144,7 +142,7 @@ public class RegistrationActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                RestClient.handleErrorResponse(RegistrationActivity.this, statusCode, getPref("Error"),
+                RestClient.handleErrorResponse(RegistrationActivity.this, statusCode, getPrefValue("Error"),
                         errorResponse, throwable);
             }
         });

@@ -19,6 +19,8 @@ import alvonia.com.iconnectyou.transport.ServiceUrl;
 import app.contact.DialogHelper;
 import ui.BaseActivity;
 
+import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
+
 /**
  * A forgotten password: the service sends a code to the e-mail address, and the code with the new
  * password typed twice sets it.
@@ -37,18 +39,18 @@ public class ResetPasswordActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.reset_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getPref("ForgotPassword"));
+        setTitle(getPrefValue("ForgotPassword"));
         emailInput = (EditText) findViewById(R.id.reset_email);
-        emailInput.setHint(getPref("Email"));
+        emailInput.setHint(getPrefValue("Email"));
         codeInput = (EditText) findViewById(R.id.reset_code);
-        codeInput.setHint(getPref("ResetCode"));
+        codeInput.setHint(getPrefValue("ResetCode"));
         newPasswordInput = (EditText) findViewById(R.id.reset_new_password);
-        newPasswordInput.setHint(getPref("NewPassword"));
+        newPasswordInput.setHint(getPrefValue("NewPassword"));
         confirmPasswordInput = (EditText) findViewById(R.id.reset_confirm_password);
-        confirmPasswordInput.setHint(getPref("ConfirmPassword"));
+        confirmPasswordInput.setHint(getPrefValue("ConfirmPassword"));
         confirmPasswordInput.setOnEditorActionListener(new SubmitActionListener(this));
         Button sendCode = (Button) findViewById(R.id.reset_send_code);
-        sendCode.setText(getPref("SendCode"));
+        sendCode.setText(getPrefValue("SendCode"));
         sendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,13 +65,9 @@ public class ResetPasswordActivity extends BaseActivity {
         return true;
     }
 
-    private String getPref(String key) {
-        return ((CustomApplication) getApplication()).getPref(key);
-    }
-
     void resetPassword(String newPassword, String confirmPassword) {
         if (newPassword.isEmpty() || !newPassword.equals(confirmPassword)) {
-            DialogHelper.showTitledDialog(this, getPref("Error"), getPref("PasswordsDiffer"), getPref("ok"));
+            DialogHelper.showTitledDialog(this, getPrefValue("Error"), getPrefValue("PasswordsDiffer"), getPrefValue("ok"));
             return;
         }
         post(ServiceUrl.resetPasswordUrl(), "PasswordChanged", true);
@@ -90,13 +88,13 @@ public class ResetPasswordActivity extends BaseActivity {
                 if (finishWhenDone) {
                     finish();
                 } else {
-                    DialogHelper.showMessageDialog(ResetPasswordActivity.this, getPref(doneTextKey), getPref("ok"));
+                    DialogHelper.showMessageDialog(ResetPasswordActivity.this, getPrefValue(doneTextKey), getPrefValue("ok"));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                RestClient.handleErrorResponse(ResetPasswordActivity.this, statusCode, getPref("Error"),
+                RestClient.handleErrorResponse(ResetPasswordActivity.this, statusCode, getPrefValue("Error"),
                         errorResponse, throwable);
             }
         });
