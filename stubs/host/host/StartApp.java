@@ -2,22 +2,37 @@
 // activity under Robolectric, with the web service stand-in started on loopback and the app's
 // SERVICE_BASE_URL setting pointed at it. It then plays the steps given in -Dsteps (separated by
 // ';': "type <view id> <text>", "click <view id>", "tap <visible text>", "page <pager id> <n>",
-// "back"), following every
-// activity the app starts, and after each screen prints its visible texts and writes a PNG to
-// target/screens/. Run: mvn -q test -Dtest=StartApp [-Dsteps="..."]
+// "back", "menu <item id>", "search <text>", "enter <view id>", "mailcode <view id> <e-mail>",
+// "grant", "location <latitude> <longitude>", "push <type> <id> <message>", "notification"),
+// following every activity the app starts (an intent for another app, such as the dialer, is
+// printed), and after each screen prints its visible texts and the notifications shown and
+// writes a PNG to target/screens/. Run: mvn -q test -Dtest=StartApp [-Dsteps="..."]
 package host;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +47,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.PicassoProvider;
 
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.LoginActivity;
+import alvonia.com.iconnectyou.gcm.MyFirebaseMessagingService;
 import stub.UcwaStub;
 import stub.WebServiceStub;
 
@@ -46,10 +63,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
   private final Deque<Activity> stack = new ArrayDeque<>();
   private int screens;
+  private WebServiceStub service;
 
   @Test
   public void start() throws Exception {
-    WebServiceStub service = WebServiceStub.start(0);
+    service = WebServiceStub.start(0);
     CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
     app.setPref("SERVICE_BASE_URL", service.baseUrl());
     app.setPref("QUESTIONNAIRE_URL", service.baseUrl());
@@ -70,30 +88,79 @@ public class StartApp {
           : stack.peek().getWindow().getDecorView();
       switch (parts[0]) {
         case "type":
-          ((EditText) root.findViewById(id(parts[1]))).setText(parts[2]);
+          find(root.findViewById(id(parts[1])), EditText.class).setText(parts[2]);
+          break;
+        case "mailcode":
+          find(root.findViewById(id(parts[1])), EditText.class)
+              .setText(service.account.resetCodes.get(parts[2].toLowerCase()));
+          break;
+        case "enter":
+          find(root.findViewById(id(parts[1])), EditText.class).onEditorAction(EditorInfo.IME_ACTION_DONE);
           break;
         case "click":
           root.findViewById(id(parts[1])).performClick();
           break;
         case "tap":
-          View target = findText(root, step.substring(4));
+          String text = step.substring(4);
+          View target = findText(root, text);
           if (target == null) {
             // Lists show only their first rows: scroll them to the end and look again.
             scrollLists(root);
             settle();
-            target = findText(root, step.substring(4));
+            target = findText(root, text);
           }
-          while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-          }
-          if (target == null) throw new IllegalArgumentException("no view shows: " + step.substring(4));
-          target.performClick();
+          if (target == null) throw new IllegalArgumentException("no view shows: " + text);
+          tap(target);
           break;
         case "page":
           ((androidx.viewpager.widget.ViewPager) root.findViewById(id(parts[1]))).setCurrentItem(Integer.parseInt(parts[2]));
           break;
         case "back":
           stack.peek().onBackPressed();
+          break;
+        case "menu":
+          // The action bar's menu, as its item or the overflow's entry is chosen; an item with an
+          // action view (a search) is expanded.
+          find(stack.peek().getWindow().getDecorView(), Toolbar.class).getMenu()
+              .performIdentifierAction(id(parts[1]), 0);
+          break;
+        case "search":
+          find(root, SearchView.class).setQuery(step.substring(7), true);
+          break;
+        case "grant":
+          shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+              Manifest.permission.ACCESS_COARSE_LOCATION);
+          break;
+        case "location":
+          String[] place = step.split(" ");
+          Location fix = new Location(LocationManager.GPS_PROVIDER);
+          fix.setLatitude(Double.parseDouble(place[1]));
+          fix.setLongitude(Double.parseDouble(place[2]));
+          fix.setTime(System.currentTimeMillis());
+          fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+          shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+          break;
+        case "push":
+          // A data message, as Firebase hands it to the app's messaging service.
+          String[] message = step.split(" ", 4);
+          Bundle data = new Bundle();
+          data.putString("type", message[1]);
+          data.putString("id", message[2]);
+          data.putString("message", message[3]);
+          Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+              .onMessageReceived(new RemoteMessage(data));
+          break;
+        case "notification":
+          // Tapping the latest notification sends its intent; the system removes an auto-cancel one.
+          StatusBarNotification latest = null;
+          for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            if (latest == null || shown.getPostTime() >= latest.getPostTime()) latest = shown;
+          }
+          if (latest == null) throw new IllegalStateException("no notification is shown");
+          latest.getNotification().contentIntent.send();
+          if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notifications().cancel(latest.getTag(), latest.getId());
+          }
           break;
         default:
           throw new IllegalArgumentException("unknown step: " + step);
@@ -118,7 +185,10 @@ public class StartApp {
       boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
       shadowOf(Looper.getMainLooper()).idle();
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-      if (next != null) {
+      if (next != null && next.getComponent() == null) {
+        // Another app's screen (the dialer, say) opens beside this one.
+        System.out.println("== intent for another app: " + next.getAction() + " " + next.getData());
+      } else if (next != null) {
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
             .asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, next).setup().get());
@@ -142,6 +212,10 @@ public class StartApp {
     if (dialog != null && dialog.isShowing()) {
       texts.append("  [dialog]\n");
       collect(dialog.getWindow().getDecorView(), texts);
+    }
+    for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+      texts.append("  [notification] ").append(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))
+          .append(": ").append(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
     }
     System.out.println("== " + step + " -> " + activity.getClass().getSimpleName() + "\n" + texts);
     View root = activity.getWindow().getDecorView();
@@ -182,16 +256,53 @@ public class StartApp {
     }
   }
 
+  /** The topmost view showing the text, a clickable one (a button) before any other. */
   private static View findText(View view, String text) {
+    View clickable = findText(view, text, true);
+    return clickable != null ? clickable : findText(view, text, false);
+  }
+
+  private static View findText(View view, String text, boolean clickable) {
     if (view.getVisibility() != View.VISIBLE) return null;
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        && (view.isClickable() || !clickable)) return view;
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) {
-        View found = findText(group.getChildAt(i), text);
+      for (int i = group.getChildCount() - 1; i >= 0; i--) {
+        View found = findText(group.getChildAt(i), text, clickable);
         if (found != null) return found;
       }
     }
     return null;
+  }
+
+  /** Clicks the first clickable view holding the target, or the list row that holds it. */
+  private static void tap(View target) {
+    while (!target.isClickable() && target.getParent() instanceof View) {
+      if (target.getParent() instanceof AdapterView) {
+        AdapterView<?> list = (AdapterView<?>) target.getParent();
+        int position = list.getPositionForView(target);
+        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        return;
+      }
+      target = (View) target.getParent();
+    }
+    target.performClick();
+  }
+
+  /** The view itself or its first descendant of the type. */
+  private static <T> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        T found = find(((ViewGroup) view).getChildAt(i), type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  private static NotificationManager notifications() {
+    return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
   }
 }

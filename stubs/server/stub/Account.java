@@ -70,6 +70,7 @@ public class Account {
     });
     stub.route("userLocationUpdate", true, r -> {
       locations.put(WebServiceStub.userId(r), r.json());
+      System.out.println("Location stored for user " + WebServiceStub.userId(r) + ": " + r.json());
       return WebServiceStub.information("stored");
     });
   }
