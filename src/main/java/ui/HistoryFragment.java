@@ -43,7 +43,7 @@ public class HistoryFragment extends Fragment {
                     records.add(new CommunicationHistoryRecord(response.optJSONObject(i)));
                 }
                 emptyText.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
-                list.setAdapter(new HistoryAdapter(getActivity(), records));
+                list.setAdapter(new HistoryAdapter(list.getContext(), records));
             }
 
             @Override

@@ -48,6 +48,8 @@ public class ContactUsScreen extends Fragment {
         View view = inflater.inflate(R.layout.fragment_contact_us, container, false);
         callHelper = new PhoneCallHelper((MenuActivity) getActivity());
         User user = User.getInstance();
+        // The view is made anew when the screen comes back from the back stack.
+        items.clear();
         addItem(user.isPhoneCallEnabled(), "PhoneCall", R.drawable.ic_nav_contact_us, ConversationType.PhoneCall);
         addItem(user.isInstantChatEnabled(), "instant_msg", R.drawable.ic_nav_conversations, ConversationType.Chat);
         addItem(user.isShortMessageEnabled(), "SMS", R.drawable.ic_nav_sms, ConversationType.SMS);

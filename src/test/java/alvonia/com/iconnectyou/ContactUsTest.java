@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import alvonia.com.iconnectyou.activities.ContainerActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
+import app.contactus.ContactUsScreen;
 import fragments.QuestionnaireFragment;
 import ui.HistoryFragment;
 
@@ -122,6 +123,13 @@ public class ContactUsTest extends SignedInTest {
     dialogWith(DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     TestEnv.waitFor(() -> CustomApplication.retryCount == 0);
     TestEnv.waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HistoryFragment);
+    assertEquals("SMS", menu.getTitle().toString());
+
+    // Back on the list, the ways of contact show once, under its title.
+    menu.getOnBackPressedDispatcher().onBackPressed();
+    TestEnv.waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ContactUsScreen);
+    assertEquals(5, ((RecyclerView) menu.findViewById(R.id.contact_us_list)).getAdapter().getItemCount());
+    assertEquals("Contact us", menu.getTitle().toString());
   }
 
   @Test

@@ -75,6 +75,7 @@ public class ConversationsTest extends SignedInTest {
     AsyncConversationActivity activity = openFromList();
     TestEnv.waitFor(() -> messageCount(activity) == 2);
     assertEquals("Sleep trouble", ((TextView) activity.findViewById(R.id.subject_value_tv)).getText().toString());
+    assertEquals("Sam Lee", activity.getSupportActionBar().getTitle().toString());
     TestEnv.waitFor(() -> conversation(7).getAsJsonArray("Messages").get(1).getAsJsonObject().get("IsRead").getAsBoolean());
 
     ((EditText) activity.findViewById(R.id.chatText)).setText("Thank you, I will try.");

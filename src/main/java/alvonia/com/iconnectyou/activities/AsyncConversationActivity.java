@@ -151,7 +151,6 @@ public class AsyncConversationActivity extends BaseActivity {
         }
     }
     private void setupToolbar(){
-        setSupportActionBar(toolbar);
         // providerName is null when opened from a notification, so a localized default title is
         // shown until the details arrive.
         if (providerName != null) {
@@ -159,6 +158,8 @@ public class AsyncConversationActivity extends BaseActivity {
         } else {
             toolbar.setTitle(((CustomApplication)AsyncConversationActivity.this.getApplication()).getPref("Conversations"));
         }
+        // Set after the title, so the action bar keeps it instead of the activity's own title.
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must run after the title is set, because the title view is found by matching its text.
         applyToolbarTitleFont(toolbar);

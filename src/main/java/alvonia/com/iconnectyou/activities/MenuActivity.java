@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationBarView;
@@ -70,6 +71,15 @@ public class MenuActivity extends BaseActivity {
             }
         });
         navSelectable = true;
+        // Each screen on the back stack is named by its title, so coming back shows it again.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                int count = getSupportFragmentManager().getBackStackEntryCount();
+                setTitle(count > 0 ? getSupportFragmentManager().getBackStackEntryAt(count - 1).getName()
+                        : getPrefValue(selectedNavId == R.id.nav_home ? "home_title" : "ContactUs"));
+            }
+        });
         showHomeFragment();
         openNotification(getIntent().getExtras());
         CustomApplication.fontManager.applyFonts((ViewGroup) findViewById(android.R.id.content));
@@ -150,7 +160,7 @@ public class MenuActivity extends BaseActivity {
                 return;
         }
         fragment.setArguments(args);
-        beginFragmentTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+        beginFragmentTransaction().replace(R.id.content_frame, fragment).addToBackStack(getTitle().toString()).commit();
     }
 
     /**
