@@ -26,9 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -55,7 +57,7 @@ public class WebServiceStub {
     final int status;
     final String body;
 
-    Response(int status, String body) {
+    public Response(int status, String body) {
       this.status = status;
       this.body = body;
     }
@@ -68,6 +70,8 @@ public class WebServiceStub {
   private final HttpServer server;
   public final JsonObject seed;
   public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+  /** Each request's endpoint and query as it came in, e.g. "getBookmarkedArticles?Id=2". */
+  public final List<String> requests = new CopyOnWriteArrayList<>();
   private final Map<String, Handler> routes = new HashMap<>();
   /** The status a route answers when the token is unknown; 0 for routes open without one. */
   private final Map<String, Integer> expiredStatus = new HashMap<>();
@@ -171,6 +175,7 @@ public class WebServiceStub {
       Handler handler = routes.get(name);
       Request request = new Request();
       String rawQuery = exchange.getRequestURI().getRawQuery();
+      requests.add(rawQuery == null ? name : name + "?" + rawQuery);
       if (rawQuery != null) {
         for (String pair : rawQuery.split("&")) {
           int eq = pair.indexOf('=');

@@ -49,7 +49,7 @@ public class AppointmentFragment extends Fragment implements DatePickerDialog.On
             @Override
             public void onClick(View v) {
                 DatePickerFragment.newInstance(pickedDate != null ? pickedDate : new Date(), AppointmentFragment.this)
-                        .show(getParentFragmentManager(), "DATE_PICKER");
+                        .show(getChildFragmentManager(), "DATE_PICKER");
             }
         });
         messageInput = (EditText) view.findViewById(R.id.appointment_message);

@@ -67,6 +67,6 @@ public class LabeledArrayAdapter extends ArrayAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return itemsEnabled;
     }
 }

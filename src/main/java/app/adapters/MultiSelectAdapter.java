@@ -52,7 +52,9 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
         public void bind(BaseKeyValueData item, final int position) {
             checkBox.setText(item.getValue());
             // The stored isChecked on the item decides the box state each time a row is bound or
-            // recycled.
+            // recycled. The listener of the row's previous item is dropped first, so setting the
+            // box does not write onto that item.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.isChecked());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -71,9 +71,8 @@ public class ProviderResultAdapter extends RecyclerView.Adapter<ProviderResultAd
                 phoneView.setText(result.getPhone());
             else
                 phoneView.setText("-");
-            // An email equal to the literal text "null" shows as "-". The email itself is read
-            // without a null check.
-            if(!result.getEmail().equals("null"))
+            // A missing email, or the literal text "null", shows as "-".
+            if(result.getEmail() != null && !result.getEmail().equals("null"))
                 emailView.setText(result.getEmail());
             else
                 emailView.setText("-");

@@ -18,14 +18,13 @@ public class DialogHelper {
 
 	public static void showTitledDialog(Context context, String title, String message, String close) {
 
-		// Both branches build the same dialog, so the result does not depend on whether the
-		// activity is finishing.
+		// A finishing activity's window is going away, so the dialog is built but not shown there.
 		if(context instanceof Activity && ((Activity) context).isFinishing()){
 			new AlertDialog.Builder(context)
 					.setTitle(title)
 					.setMessage(message)
 					.setPositiveButton(close, null)
-					.show();
+					.create();
 		}else{
 			new AlertDialog.Builder(context)
 					.setTitle(title)

@@ -79,10 +79,12 @@ public class PhoneCallHelper
 
     /**
      * Displays a generic error dialog. When dismissed on a MenuActivity, </br>
-     * the home fragment is shown.
+     * the home fragment is shown. A finishing activity gets none, as its window is going away.
      */
     private void showErrorDialog()
     {
+        if (activity.isFinishing())
+            return;
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setMessage(((CustomApplication) (activity.getApplication())).getPref("MiscError"));
         alert.setTitle(((CustomApplication) (activity.getApplication())).getPref("Error"));
@@ -290,6 +292,23 @@ public class PhoneCallHelper
                 progressDialog.dismissLoading();
                 // Cleared so that the next call builds a fresh dialog.
                 progressDialog = null;
+            }
+
+            // Bodies that are not a JSON object end the loading too, with the generic error.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                progressDialog.dismissLoading();
+                progressDialog = null;
+                showErrorDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
+            {
+                progressDialog.dismissLoading();
+                progressDialog = null;
+                showErrorDialog();
             }
 
             @Override
@@ -578,6 +597,7 @@ public class PhoneCallHelper
                     // id goes into CustomApplication.retryCount, which later requests and URLs
                     // read.
                     if(selectedTeamName == null) {
+                        CustomApplication.dbAdapter.close();
                         CustomApplication.retryCount = 0;
                     } else {
                         team = CustomApplication.dbAdapter.getTeamByName(selectedTeamName);

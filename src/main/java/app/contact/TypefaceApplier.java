@@ -40,8 +40,9 @@ public class TypefaceApplier {
             } else if (child instanceof ViewGroup) {
                 applyFonts((ViewGroup) child);
             } else if (child instanceof TextView) {
-                // A style that matches none of the four constants keeps its existing typeface.
-                if(((TextView) child).getTypeface().getStyle() == Typeface.NORMAL) {
+                // A style that matches none of the four constants keeps its existing typeface. No
+                // typeface at all is the plain style.
+                if(((TextView) child).getTypeface() == null || ((TextView) child).getTypeface().getStyle() == Typeface.NORMAL) {
                     ((TextView) child).setTypeface(normalFont);
                 }else if(((TextView) child).getTypeface().getStyle() == Typeface.BOLD){
                     ((TextView) child).setTypeface(boldFont);

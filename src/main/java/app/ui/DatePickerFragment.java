@@ -113,6 +113,11 @@ public class DatePickerFragment extends DialogFragment implements TraceFieldInte
         int year = dateFields[0];
         int month = dateFields[1];
         int day = dateFields[2];
+        // A picker recreated after rotation has lost its listener; the fragment that showed it is
+        // the listener again.
+        if (dateSetListener == null && getParentFragment() instanceof DatePickerDialog.OnDateSetListener) {
+            dateSetListener = (DatePickerDialog.OnDateSetListener) getParentFragment();
+        }
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         // The dialog is its own click handler, so OK still calls dateSetListener as the built-in
         // button does.

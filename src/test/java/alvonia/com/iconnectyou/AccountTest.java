@@ -88,7 +88,7 @@ public class AccountTest {
   public void newAccountRegistersLogsInAndSeesTheWelcomeSlidesOnce() throws Exception {
     RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
     type(registration, R.id.registration_first_name, "Noor");
-    type(registration, R.id.registration_last_name, "Haddad");
+    type(registration, R.id.registration_last_name, "Haddād");
     type(registration, R.id.registration_email, "noor@example.com");
     type(registration, R.id.registration_password, "s3cret!");
     type(registration, R.id.registration_confirm_password, "s3cret!");
@@ -106,6 +106,7 @@ public class AccountTest {
     Intent[] next = new Intent[1];
     TestEnv.waitFor(() -> (next[0] = LoginFlowTest.nextStarted()) != null);
     assertEquals(OnboardingActivity.class.getName(), next[0].getComponent().getClassName());
+    assertEquals("Haddād", alvonia.com.iconnectyou.models.User.getInstance().getLastName());
     OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, next[0]).setup().get();
     ViewPager pager = onboarding.findViewById(R.id.onboarding_pager);
     pager.setCurrentItem(2);

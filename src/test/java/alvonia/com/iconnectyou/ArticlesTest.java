@@ -129,5 +129,8 @@ public class ArticlesTest extends SignedInTest {
     TextView read = adapter.getView(1, null, null).findViewById(R.id.article_title);
     assertNotEquals(Color.GRAY, unread.getCurrentTextColor());
     assertEquals(Color.GRAY, read.getCurrentTextColor());
+    // A read row's view reused for an unread article is not grey.
+    TextView reused = adapter.getView(0, (View) read.getParent(), null).findViewById(R.id.article_title);
+    assertNotEquals(Color.GRAY, reused.getCurrentTextColor());
   }
 }

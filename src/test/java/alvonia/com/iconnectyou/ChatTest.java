@@ -10,7 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,8 +80,8 @@ public class ChatTest extends SignedInTest {
       if (tick[0]++ % 25 == 0) say(menu, "Hello counsellor");
       return meeting.messages.contains("Dana Demo: Hello counsellor");
     });
-    service.ucwa.say(meeting, "Sam Lee", "Hi Dana, how can I help?");
-    TestEnv.waitFor(() -> shown(menu).contains("Sam Lee: Hi Dana, how can I help?"));
+    service.ucwa.say(meeting, "Sam Lee", "Hi Dana, how can I help? Day+night.");
+    TestEnv.waitFor(() -> shown(menu).contains("Sam Lee: Hi Dana, how can I help? Day+night."));
 
     menu.findViewById(R.id.chat_leave).performClick();
     TestEnv.waitFor(() -> !meeting.participants.contains("Dana Demo"));
@@ -116,4 +121,20 @@ public class ChatTest extends SignedInTest {
     TestEnv.waitFor(() -> error[0] != null);
     assertEquals("Couldn't obtain chat key.", error[0]);
   }
+
+  @Test
+  public void joinThatFailsWithoutABodyIsOnlyLogged() throws Exception {
+    // The join is refused with an answer that carries no body.
+    HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    refusing.createContext("/", exchange -> exchange.sendResponseHeaders(304, -1));
+    refusing.start();
+    TestEnv.app().setPref("UCWA_EXT_WEB_URL", "http://127.0.0.1:" + refusing.getAddress().getPort());
+    UcwaConnection connection = new UcwaConnection(TestEnv.app());
+    connection.setOnlineMeetingUri(service.ucwa.createMeeting("Sam Lee").uri());
+    connection.discoverUser();
+    TestEnv.waitFor(() -> ShadowLog.getLogsForTag("MY_APP").stream()
+        .anyMatch(log -> log.msg.startsWith("joinOnlineMeeting onFailure")));
+    refusing.stop(0);
+  }
+
 }

@@ -15,12 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import alvonia.com.iconnectyou.activities.ContainerActivity;
 import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.MenuActivity;
+import app.contact.PhoneCallHelper;
 import app.contactus.ContactUsScreen;
+import app.ui.LoadingDialog;
 import fragments.QuestionnaireFragment;
+import stub.WebServiceStub;
 import ui.HistoryFragment;
 
 import static org.junit.Assert.*;
@@ -131,6 +135,34 @@ public class ContactUsTest extends SignedInTest {
     assertEquals(5, ((RecyclerView) menu.findViewById(R.id.contact_us_list)).getAdapter().getItemCount());
     assertEquals("Contact us", menu.getTitle().toString());
   }
+
+  private static long errorsShown() {
+    return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+        && "Something went wrong. Please try again.".contentEquals(shadowOf((AlertDialog) dialog).getMessage())).count();
+  }
+
+  @Test
+  public void answersThatAreNoJsonObjectEndTheLoadingWithTheError() throws Exception {
+    service.route("getAutoResponse", true, r -> new WebServiceStub.Response(500, "down"));
+    service.route("isOutsideServiceHours", true, r -> new WebServiceStub.Response(500, "down"));
+    MenuActivity menu = contactUs();
+    new PhoneCallHelper(menu).loadExpiredAutoResponse();
+    TestEnv.waitFor(() -> errorsShown() == 1);
+    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof LoadingDialog) assertFalse(dialog.isShowing());
+    }
+
+    // The same failure after the user has left shows nothing on the closing screen.
+    MenuActivity left = contactUs();
+    tap(left, "SMS");
+    dialogWith(DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    left.finish();
+    long settled = System.currentTimeMillis() + 500;
+    TestEnv.waitFor(() -> service.requests.contains("isOutsideServiceHours?companyid=1&typeIdentifier=2&chatRequestStatusId=0")
+        && System.currentTimeMillis() > settled);
+    assertEquals(1, errorsShown());
+  }
+
 
   @Test
   public void noTelephonyShowsTheError() throws Exception {

@@ -32,6 +32,7 @@ import alvonia.com.iconnectyou.gcm.MyFirebaseMessagingService;
 import alvonia.com.iconnectyou.models.EventBusModels;
 import app.model.types.ConversationType;
 import preferences.PreferenceHelper;
+import stub.WebServiceStub;
 import ui.ConversationList;
 
 import static org.junit.Assert.*;
@@ -111,6 +112,27 @@ public class ConversationsTest extends SignedInTest {
   }
 
   @Test
+  public void pushWhileTheHeaderLoadsShowsEachMessageOnce() throws Exception {
+    java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+    service.route("updatereadstatus", 400, r -> {
+      reads.incrementAndGet();
+      return WebServiceStub.information("read");
+    });
+    Intent intent = new Intent(TestEnv.app(), AsyncConversationActivity.class)
+        .putExtra("CONV_ID", 7).putExtra("isIncomingNotification", true);
+    AsyncConversationActivity activity;
+    // The service holds its answers back, so a push for this conversation reloads it while the
+    // header request is still out.
+    synchronized (service) {
+      activity = Robolectric.buildActivity(AsyncConversationActivity.class, intent).setup().get();
+      EventBus.getDefault().post(EventBusModels.getInstance().new AsyncMsgReceivedEvent(7, "Sam replied", 1));
+    }
+    // Each finished load marks the messages read.
+    TestEnv.waitFor(() -> reads.get() == 2);
+    assertEquals(2, messageCount(activity));
+  }
+
+  @Test
   public void closedConversationHidesTheReplyForm() throws Exception {
     Intent intent = new Intent(TestEnv.app(), AsyncConversationActivity.class)
         .putExtra("CONV_ID", 8).putExtra("CONV_COMPLETED", true);
@@ -160,6 +182,15 @@ public class ConversationsTest extends SignedInTest {
     assertEquals(7, opened.getIntExtra("CONV_ID", 0));
     assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     assertEquals(0, MyFirebaseMessagingService.getNotificationId(7));
+
+    // A push a second later gets a notification of its own; the earlier one still opens its
+    // conversation.
+    Thread.sleep(1000);
+    push("IncomingAsyncMessage", "8", "Ruth+replied");
+    assertTrue(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("message_string").contains("\"id\":\"7\""));
+    // The notifications can be listed before this process has handled a push.
+    org.robolectric.util.ReflectionHelpers.setStaticField(MyFirebaseMessagingService.class, "notificationManager", null);
+    assertEquals(1, MyFirebaseMessagingService.getNotifications().length);
   }
 
   @Test

@@ -40,9 +40,11 @@ public class DBAdapterTest {
   @Test
   public void userRoundTripsAndUpdateKeepsOtherColumns() throws Exception {
     User user = seedUser();
+    user.setCompanyLogoName("company-logo.png");
     db.insertUser(user);
     User stored = db.getUser();
     assertEquals(15, stored.getUserId());
+    assertEquals("company-logo.png", stored.getCompanyLogoName());
     assertEquals("demo@example.com", stored.getEmail());
     assertEquals("6f1c2a9e-demo-client", stored.getClientGuid());
     assertTrue(stored.isPhoneCallEnabled());

@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.LinkedHashSet;
 
 import alvonia.com.iconnectyou.activities.ArticleContainerNew;
@@ -80,9 +82,15 @@ public class HomeBookmarksTest extends SignedInTest {
     RecyclerView list = controller.get().findViewById(R.id.bookmark_recyclerview);
     TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 
-    // A drag to the end of the first page loads the second.
-    drag(list);
+    // A drag to the end of the first page loads the second; scrolling back and forth while it
+    // loads asks for no other page.
+    drag(list, 400, 0);
+    drag(list, 0, 400);
+    drag(list, 400, 0);
     TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    List<String> pages = new ArrayList<>();
+    for (String request : service.requests) if (request.startsWith("getBookmarkedArticles")) pages.add(request);
+    assertEquals(Arrays.asList("getBookmarkedArticles?Id=1", "getBookmarkedArticles?Id=2"), pages);
 
     // Opening a bookmarked article and removing its bookmark takes it off the list.
     list.getChildAt(0).findViewById(R.id.article_item_recycler_layout).performClick();
@@ -103,13 +111,14 @@ public class HomeBookmarksTest extends SignedInTest {
     assertTrue(MenuActivity.restartRequested);
   }
 
-  private static void drag(RecyclerView list) {
+  private static void drag(RecyclerView list, int fromY, int toY) {
     long now = SystemClock.uptimeMillis();
-    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-    for (int y = 380; y >= 0; y -= 20) {
-      list.dispatchTouchEvent(MotionEvent.obtain(now, now + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+    int step = fromY < toY ? 20 : -20;
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+    for (int y = fromY + step; y != toY + step; y += step) {
+      list.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.abs(y - fromY), MotionEvent.ACTION_MOVE, 100, y, 0));
     }
-    list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 0, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, toY, 0));
   }
 
   @Test

@@ -128,6 +128,10 @@ public class LibraryTest {
     assertEquals("https://x.example/token",
         DateUtils.extractUrl("MsRtcOAuth href=\"https://x.example/token\",grant_type=\"x\""));
     assertEquals("7", DateUtils.parseQueryParams(new URI("https://x.example/a?b=1&c=7")).get("c"));
+    // Read back in the user's language, whatever the device's is.
+    alvonia.com.iconnectyou.models.User.getInstance().setLanguage("fr-FR");
+    assertEquals(new java.util.Date(1500000000000L), DateUtils.parseJsonDate("/Date(1500000000000)/"));
+    alvonia.com.iconnectyou.models.User.resetUser();
   }
 
   @Test
@@ -172,6 +176,11 @@ public class LibraryTest {
     android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Text", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
     assertEquals("OK", dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+    // A late one for an activity that is finishing is not shown.
+    activity.finish();
+    app.contact.DialogHelper.showTitledDialog(activity, "Title", "Late", "OK");
+    assertSame(dialog, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
   }
 
   @Test

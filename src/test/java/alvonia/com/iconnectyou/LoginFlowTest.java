@@ -119,6 +119,14 @@ public class LoginFlowTest {
     assertEquals("The e-mail or password is not correct.", dialogMessage());
     assertTrue(PreferenceHelper.isEmpty("token"));
     assertNull(nextStarted());
+
+    // An answer that lacks a field the user needs starts no session.
+    service.seed.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonObject("User").remove("Passcode");
+    AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+    logIn(login, "demo@example.com", "demo1234");
+    TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+    assertTrue(PreferenceHelper.isEmpty("token"));
+    assertNull(nextStarted());
   }
 
   @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -29,9 +30,12 @@ import alvonia.com.iconnectyou.activities.ProviderDetailsActivity;
 import alvonia.com.iconnectyou.activities.ProviderResultsActivity;
 import alvonia.com.iconnectyou.activities.ProviderSearchActivity;
 import alvonia.com.iconnectyou.models.BaseArrayAdapterModel;
+import alvonia.com.iconnectyou.models.BaseKeyValueData;
 import alvonia.com.iconnectyou.models.Provider;
 import alvonia.com.iconnectyou.models.ProviderFilter;
 import alvonia.com.iconnectyou.models.ProviderResult2;
+import alvonia.com.iconnectyou.transport.ServiceUrl;
+import app.adapters.MultiSelectAdapter;
 import app.adapters.ProviderInfoWindowAdapter;
 import app.model.types.ConversationType;
 
@@ -74,15 +78,23 @@ public class ProvidersTest extends SignedInTest {
 
     RecyclerView list = results.findViewById(R.id.provider_recycler);
     TestEnv.waitFor(() -> list.getChildCount() > 0);
+    // A result without an e-mail shows a dash.
+    first.setEmail(null);
+    list.getAdapter().notifyItemChanged(0);
+    TestEnv.waitFor(() -> "-".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.prov_res_email)).getText()));
     list.getChildAt(0).performClick();
     ProviderDetailsActivity details = next(ProviderDetailsActivity.class);
     assertEquals("Dr. Alex Rivera", ((TextView) details.findViewById(R.id.nameListTxt)).getText().toString());
     assertTrue(((TextView) details.findViewById(R.id.serviceTxt)).getText().toString().contains("Counselling"));
     assertTrue(((TextView) details.findViewById(R.id.areaTxt)).getText().toString().contains("Stress"));
 
-    // Each button asks for its own way of contact.
+    // Each button asks for its own way of contact, with this provider.
     details.findViewById(R.id.imButton).performClick();
     assertEquals(ConversationType.Chat, LoginFlowTest.nextStarted().getSerializableExtra("CommunicationEnum"));
+    assertEquals("makechatrequest?teamId=1&provId=77", ServiceUrl.makeChatRequestUrl(1));
+    details.findViewById(R.id.VideoButton).performClick();
+    assertEquals(ConversationType.Video, LoginFlowTest.nextStarted().getSerializableExtra("CommunicationEnum"));
+    assertEquals("makevideocall?teamId=1&provId=77", ServiceUrl.makeVideoCallUrl(1));
     details.findViewById(R.id.requestAppointmentBtn).performClick();
     Intent appointment = LoginFlowTest.nextStarted();
     assertEquals(ConversationType.Appointment, appointment.getSerializableExtra("CommunicationEnum"));
@@ -106,9 +118,15 @@ public class ProvidersTest extends SignedInTest {
   public void appointmentRequestReachesTheServiceWithThePickedDay() throws Exception {
     Intent intent = new Intent(TestEnv.app(), FragmentContainerActivity.class)
         .putExtra("CommunicationEnum", ConversationType.Appointment).putExtra("provderId", 77);
-    FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-    activity.findViewById(R.id.appointment_date).performClick();
+    ActivityController<FragmentContainerActivity> controller =
+        Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
+    controller.get().findViewById(R.id.appointment_date).performClick();
     TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    // The device turns while the picker is open; the day picked after that still arrives.
+    android.app.Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+    controller.recreate();
+    FragmentContainerActivity activity = controller.get();
+    TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
     android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
     DatePicker datePicker = picker.getDatePicker();
     datePicker.updateDate(2027, 0, 15);
@@ -152,6 +170,16 @@ public class ProvidersTest extends SignedInTest {
 
   @Test
   public void filterRulesAndProviderParsing() throws Exception {
+    // A checked language whose row is reused for another keeps its check.
+    ArrayList<BaseKeyValueData> languages = new ArrayList<>(Arrays.asList(
+        new BaseKeyValueData(1, "English", true), new BaseKeyValueData(2, "Spanish", false)));
+    MultiSelectAdapter languageAdapter = new MultiSelectAdapter(languages);
+    MultiSelectAdapter.MultiSelectViewHolder row =
+        languageAdapter.onCreateViewHolder(new android.widget.FrameLayout(TestEnv.app()), 0);
+    languageAdapter.onBindViewHolder(row, 0);
+    languageAdapter.onBindViewHolder(row, 1);
+    assertTrue(languages.get(0).isChecked());
+
     Provider male = counsellor(1, 3, 1);
     Provider female = counsellor(2, 1, 3);
     assertEquals("(555) 123-4567", male.getPhone());

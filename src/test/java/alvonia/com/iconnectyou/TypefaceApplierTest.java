@@ -28,6 +28,8 @@ public class TypefaceApplierTest {
     TextView plain = new TextView(activity);
     TextView bold = new TextView(activity);
     bold.setTypeface(Typeface.DEFAULT_BOLD);
+    TextView untyped = new TextView(activity);
+    untyped.setTypeface(null);
     LinearLayout nested = new LinearLayout(activity);
     TextView nestedPlain = new TextView(activity);
     nested.addView(nestedPlain);
@@ -36,6 +38,7 @@ public class TypefaceApplierTest {
     inputLayout.addView(input);
     root.addView(plain);
     root.addView(bold);
+    root.addView(untyped);
     root.addView(nested);
     root.addView(inputLayout);
 
@@ -44,6 +47,7 @@ public class TypefaceApplierTest {
     Typeface normal = plain.getTypeface();
     assertNotSame(Typeface.DEFAULT, normal);
     assertSame(normal, nestedPlain.getTypeface());
+    assertSame(normal, untyped.getTypeface());
     assertSame(normal, input.getTypeface());
     assertNotSame(normal, bold.getTypeface());
     assertNotSame(Typeface.DEFAULT_BOLD, bold.getTypeface());

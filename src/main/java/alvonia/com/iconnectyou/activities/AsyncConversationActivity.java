@@ -397,13 +397,14 @@ public class AsyncConversationActivity extends BaseActivity {
                             );
                             // An empty reply adds nothing and leaves the read status untouched.
                             if (result.length() > 0) {
+                                // The reply holds the whole conversation, so it replaces what an
+                                // earlier load (header or push) put in the list and the adapter.
+                                messages.clear();
+                                adapter.clearMessages();
                                 for (int idx = 0; idx < result.length(); idx++) {
                                     try {
                                         JSONObject messageObj = result.getJSONObject(idx);
-                                        // Entries are appended to the field list, which is not
-                                        // cleared here; a reload must clear it first, as
-                                        // onNewAsyncMessage does. A malformed entry is skipped and
-                                        // the rest are kept.
+                                        // A malformed entry is skipped and the rest are kept.
                                         messages.add(new ConversationMessage(
                                                 messageObj.getInt("Id"),
                                                 messageObj.getString("Message"),
@@ -415,8 +416,6 @@ public class AsyncConversationActivity extends BaseActivity {
                                         ex.printStackTrace();
                                     }
                                 }
-                                // The whole accumulated list is handed to the adapter, not just
-                                // the entries from this reply.
                                 appendMessages(messages, loadingMessage);
                                 markMessagesRead(convId);
                             }
@@ -489,7 +488,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
-                                            .getApplication()).getPref("Failed to send Message"),
+                                            .getApplication()).getPref("Error") + statusCode,
                                     response, throwable);
                         }
                     }
@@ -511,7 +510,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
-                                            .getApplication()).getPref("Failed to send the message"),
+                                            .getApplication()).getPref("Error") + statusCode,
                                     jsonArray.optJSONObject(0), throwable);
                         }
                     }
@@ -750,7 +749,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
-                                            .getApplication()).getPref("SwitchProviderErrMsg"),
+                                            .getApplication()).getPref("Error") + statusCode,
                                     response, throwable);
                         }
                     }
@@ -772,7 +771,7 @@ public class AsyncConversationActivity extends BaseActivity {
                             RestClient.handleErrorResponse(AsyncConversationActivity.this,
                                     statusCode,
                                     ((CustomApplication)AsyncConversationActivity.this
-                                            .getApplication()).getPref("SwitchProviderErrMsg"),
+                                            .getApplication()).getPref("Error") + statusCode,
                                     jsonArray.optJSONObject(0), throwable);
                         }
                     }

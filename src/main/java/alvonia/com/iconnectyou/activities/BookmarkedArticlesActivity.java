@@ -64,6 +64,9 @@ public class BookmarkedArticlesActivity extends BaseActivity {
   TextView noResultsView = null;
 
   boolean loadingNextPage = false;
+  // True from a page request until its answer is in the list, so scrolling meanwhile asks for no
+  // other page.
+  boolean pageLoading = false;
   int previousItemCount = 0;
   int loadedItemCount = 0;
 
@@ -146,6 +149,7 @@ public class BookmarkedArticlesActivity extends BaseActivity {
 
   private void loadArticles(String url) {
     if (!paginationCompleted) {
+      pageLoading = true;
       RestClient.getWithoutParams(this, url, new JsonHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -161,6 +165,12 @@ public class BookmarkedArticlesActivity extends BaseActivity {
           if (loadingDialog != null) {
             loadingDialog.dismissLoading();
           }
+          pageLoading = false;
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+          pageLoading = false;
         }
 
         @Override
@@ -225,6 +235,8 @@ public class BookmarkedArticlesActivity extends BaseActivity {
           }
 
           updateList();
+          // Cleared here and not in onFinish, which can run before this parsed answer arrives.
+          pageLoading = false;
         }
       });
     }
@@ -256,13 +268,13 @@ public class BookmarkedArticlesActivity extends BaseActivity {
 
         // With exactly one page of 10 articles and currentItems at 10, this loads page 2 without
         // waiting for a user drag. loadingNextPage makes onStart show the dialog for that page.
-        if (currentItems == 10 && articles.size() == 10 && !paginationCompleted) {
+        if (currentItems == 10 && articles.size() == 10 && !paginationCompleted && !pageLoading) {
           loadingNextPage = true;
           progressBar.setVisibility(View.VISIBLE);
           loadArticles(ServiceUrl.getBookmarkedArticlesUrl(pageNumber++));
         }
 
-        if (userScrolled && (scrolledOutItems + currentItems == totalItems)) {
+        if (userScrolled && !pageLoading && (scrolledOutItems + currentItems == totalItems)) {
           userScrolled = false;
           if (!paginationCompleted) { //loading more items
             progressBar.setVisibility(View.VISIBLE);

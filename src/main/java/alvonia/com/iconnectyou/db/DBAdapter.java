@@ -418,6 +418,10 @@ public class DBAdapter {
                         .getColumnIndex(DatabaseHelper.COMPANY_LOGO));
                 user.setCompanyLogo(companyLogo);
 
+                final String companyLogoName = resultSet.getString(resultSet
+                        .getColumnIndex(DatabaseHelper.COMPANY_LOGO_NAME));
+                user.setCompanyLogoName(companyLogoName);
+
                 final String companyName = resultSet.getString(resultSet
                         .getColumnIndex(DatabaseHelper.COMPANY_NAME));
                 user.setCompanyName(companyName);

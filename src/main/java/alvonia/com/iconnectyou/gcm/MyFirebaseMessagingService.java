@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import preferences.PreferenceHelper;
 import alvonia.com.iconnectyou.R;
+import alvonia.com.iconnectyou.activities.CustomApplication;
 import alvonia.com.iconnectyou.activities.LoginActivity;
 import alvonia.com.iconnectyou.activities.MenuActivity;
 import alvonia.com.iconnectyou.models.EventBusModels;
@@ -99,9 +100,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Works only once notificationManager has been assigned by createNotificationChannels or the
-     * pre-O branch of sendNotificationToChannel. Before that it only logs, and the map is left
-     * unchanged.
+     * Works only once notificationManager has been assigned by createNotificationChannels, the
+     * pre-O branch of sendNotificationToChannel or getNotifications. Before that it only logs, and
+     * the map is left unchanged.
      */
     public static void cancelNotifications(int notificationId) {
         if (notificationManager != null) {
@@ -123,10 +124,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return bundle.getInt("notification_id", 0);
     }
     /**
-     * Below API 23 this returns null, not an empty array.
+     * Below API 23 this returns null, not an empty array. Before any push in this process the
+     * manager is fetched from the application.
      */
     public static StatusBarNotification[] getNotifications() {
         StatusBarNotification barNotifications[] = null;
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) CustomApplication.getAppContext().getSystemService(NOTIFICATION_SERVICE);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             barNotifications = notificationManager.getActiveNotifications();
         }
@@ -220,10 +225,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(MyFirebaseMessagingService.this, MenuActivity.class);
         }
         intent.putExtras(bundle);
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT. They share one
-        // PendingIntent, so each new message overwrites the extras. Tapping an older notification
-        // opens the activity with the newest bundle.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras; FLAG_UPDATE_CURRENT only refreshes one with the same id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, uniquenotificationid /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         String message ="";

@@ -164,12 +164,15 @@ public class DateUtils {
     }
 
     /**
-     * Round-trips through text. The string is formatted in UTC with the user's locale, but it is
-     * parsed in the device default zone and locale.
+     * Round-trips through text. The string is formatted and parsed in UTC with the user's locale.
      */
     public static Date parseJsonDate(String jsonDate) throws ParseException {
         String strDateFormat = formatJsonDate(jsonDate, DATE_TIME_FORMAT);
-        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
+        String userLanguage = User.getInstance().getLanguage();
+        String[] temp = (userLanguage == null || userLanguage.isEmpty() ? "en-US" : userLanguage).split("-");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_TIME_FORMAT,
+                temp.length > 1 ? new Locale(temp[0], temp[1]) : new Locale(temp[0]));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.parse(strDateFormat);
     }
 
@@ -252,13 +255,13 @@ public class DateUtils {
     public static Map<String, String> parseQueryParams(URI uri) throws UnsupportedEncodingException {
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
         String query = uri.getQuery();
-        // getQuery returns null for a URI without a query, and this split then throws.
-        String[] pairs = query.split("&");
+        // getQuery returns null for a URI without a query, which has no parameters.
+        String[] pairs = query == null ? new String[0] : query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
-            // A pair without '=' gives idx -1, and substring(0, -1) throws.
-            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
-                    URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+            // A pair without '=' is a key with an empty value.
+            query_pairs.put(URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8"),
+                    URLDecoder.decode(idx < 0 ? "" : pair.substring(idx + 1), "UTF-8"));
         }
         return query_pairs;
     }

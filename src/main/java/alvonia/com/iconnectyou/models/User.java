@@ -318,6 +318,10 @@ public class User {
         this.companyLogo = companyLogo;
     }
 
+    public void setCompanyLogoName(String companyLogoName) {
+        this.companyLogoName = companyLogoName;
+    }
+
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
     }
@@ -517,10 +521,10 @@ public class User {
     }
 
     /**
-     * Parses a user from JSON. A JSONException stops parsing at the failing key, so every later
-     * field keeps its default, and the object is still constructed after a toast is shown.
+     * Parses a user from JSON. A JSONException stops parsing at the failing key; it is shown in a
+     * toast and thrown on, so no half-filled user reaches the caller.
      */
-    public User(JSONObject jsonObject) {
+    public User(JSONObject jsonObject) throws JSONException {
         try {
             // getInt and getString throw on a missing key or an unusable value. Because the
             // required keys come first, a missing one, such as Passcode, leaves every flag below
@@ -618,9 +622,8 @@ public class User {
             }
 
             if (jsonObject.has("LastLatitude")) {
-                // With org.json, getString never returns a Java null; a JSON null comes back as
-                // the text "null".
-                String latitude = jsonObject.getString("LastLatitude");
+                // A JSON null is kept as null, not as the text "null" that getString gives.
+                String latitude = jsonObject.isNull("LastLatitude") ? null : jsonObject.getString("LastLatitude");
                 if (latitude != null) {
                     lastLatitude = latitude;
                 } else {
@@ -631,7 +634,7 @@ public class User {
             }
 
             if (jsonObject.has("LastLongitude")) {
-                String longitude = jsonObject.getString("LastLongitude");
+                String longitude = jsonObject.isNull("LastLongitude") ? null : jsonObject.getString("LastLongitude");
                 if (longitude != null) {
                     lastLongitude = longitude;
                 } else {
@@ -674,6 +677,7 @@ public class User {
             e.printStackTrace();
             // Shows the parse error to the user in addition to printing the stack trace.
             Toast.makeText(CustomApplication.getAppContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            throw e;
         }
     }
 }

@@ -202,9 +202,9 @@ public class RestClient {
     }
 
     public static void getWithHeaders(Context context,
-                                      int ConnectionTimeoutInSeconds, String url, RequestParams params,
+                                      int ConnectionTimeoutInMilliSeconds, String url, RequestParams params,
                                       Header[] headers, AsyncHttpResponseHandler responseHandler) {
-        executeGet(context, ConnectionTimeoutInSeconds, url, params, headers,
+        executeGet(context, ConnectionTimeoutInMilliSeconds, url, params, headers,
                 responseHandler);
     }
 
@@ -369,7 +369,7 @@ public class RestClient {
         try {
             if (jsonObject != null)
                 jsonStringEntity = new StringEntity(
-                        JSONObjectInstrumentation.toString(jsonObject));
+                        JSONObjectInstrumentation.toString(jsonObject), contentType, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -180,7 +180,8 @@ public class UcwaConnection {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 try {
-                    String responseBody = new String(bytes, "UTF-8");
+                    // A network error brings no body.
+                    String responseBody = bytes == null ? null : new String(bytes, "UTF-8");
                     if (RestClient.loggingEnabled)
                         Log.v("MY_APP", "joinOnlineMeeting onFailure: \n" + responseBody + "\n" + throwable);
                 } catch (UnsupportedEncodingException e) {

@@ -229,6 +229,8 @@ public class UcwaEvents {
 
         // Format message
         message = message.replace("data:text/plain;charset=utf-8,", "");
+        // A "+" in the href is a space; a plus sign in the text comes as "%2B" and survives.
+        message = message.replace("+", " ");
         // The href is a data URI. With the prefix removed, the rest is percent-decoded, e.g.
         // "data:text/plain;charset=utf-8,Hi%20there" becomes "Hi there". A different prefix stays
         // in the text.
@@ -237,7 +239,6 @@ public class UcwaEvents {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        message = message.replace("+", " ");
         message = message.trim();
 
         // Emit an incomingMessage event also with formatted time label
@@ -389,7 +390,9 @@ public class UcwaEvents {
             eventSelfLink = lastEvents.getJSONObject("_links").getJSONObject("self").getString("href");
             eventSelfLink = eventSelfLink.substring(0, eventSelfLink.indexOf("/events?ack"));
         } catch (JSONException e) {
+            // No poll has answered yet, so there is no conversation address to leave.
             e.printStackTrace();
+            return;
         }
 
         String requestUrl = String.format("%s%s", UcwaConnection.extWebBaseUrl, eventSelfLink);
