@@ -110,9 +110,9 @@ public class PhoneCallHelper
 
     private void startContact(ConversationType contactType) {
         // Requires a MenuActivity. A picked team passes the id that checkTeamAndRequest stored in
-        // CustomApplication.retryCount; with no team, 0 is passed.
+        // CustomApplication.selectedTeamId; with no team, 0 is passed.
         if(selectedTeamName != null) {
-            ((MenuActivity) activity).openCommunicationFragment(contactType, CustomApplication.retryCount);
+            ((MenuActivity) activity).openCommunicationFragment(contactType, CustomApplication.selectedTeamId);
         } else {
             ((MenuActivity) activity).openCommunicationFragment(contactType, 0);
         }
@@ -211,9 +211,9 @@ public class PhoneCallHelper
      */
     public void loadCompanyPhoneNumber()
     {
-        // The URL depends on the team id held in CustomApplication.retryCount at construction
+        // The URL depends on the team id held in CustomApplication.selectedTeamId at construction
         // time.
-        String url = ServiceUrl.makePhoneCallUrl(CustomApplication.retryCount);
+        String url = ServiceUrl.makePhoneCallUrl(CustomApplication.selectedTeamId);
 
         // Devices without telephony get an error dialog and no request, so companyPhoneNumber
         // stays null and Call Now is never offered.
@@ -594,15 +594,15 @@ public class PhoneCallHelper
                     Team team;
                     CustomApplication.dbAdapter.open();
                     // With no team chosen, the team id is reset to 0. Otherwise the chosen team's
-                    // id goes into CustomApplication.retryCount, which later requests and URLs
+                    // id goes into CustomApplication.selectedTeamId, which later requests and URLs
                     // read.
                     if(selectedTeamName == null) {
                         CustomApplication.dbAdapter.close();
-                        CustomApplication.retryCount = 0;
+                        CustomApplication.selectedTeamId = 0;
                     } else {
                         team = CustomApplication.dbAdapter.getTeamByName(selectedTeamName);
                         CustomApplication.dbAdapter.close();
-                        CustomApplication.retryCount = team.getTeamId();
+                        CustomApplication.selectedTeamId = team.getTeamId();
                     }
                     dialog.dismiss();
                     // Runs after the team id is set, so the request and any questionnaire URL use
@@ -620,7 +620,7 @@ public class PhoneCallHelper
      */
     public void openQuestionnaire(int queId, int statusId, int sectionId, int questionnaireId) {
         // Team id chosen in checkTeamAndRequest, or 0 if none.
-        int teamId = CustomApplication.retryCount;
+        int teamId = CustomApplication.selectedTeamId;
         // Values go into the URL path in this fixed order: queId, sectionId, questionnaireId,
         // company id, statusId, platform, user id, team id, language.
         String language = PreferenceHelper.getString("HEADER_LANGUAGE");

@@ -84,7 +84,7 @@ public class ContactUsTest extends SignedInTest {
     AlertDialog teams = dialogWith(DialogInterface.BUTTON_POSITIVE);
     teams.getListView().performItemClick(null, 1, 1);
     teams.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    TestEnv.waitFor(() -> CustomApplication.retryCount == 2);
+    TestEnv.waitFor(() -> CustomApplication.selectedTeamId == 2);
 
     AlertDialog auto = dialogWith(DialogInterface.BUTTON_NEGATIVE);
     assertEquals("Callback", auto.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -123,9 +123,9 @@ public class ContactUsTest extends SignedInTest {
     serviceHours(0, 24);
     MenuActivity menu = contactUs();
     tap(menu, "SMS");
-    CustomApplication.retryCount = 5;
+    CustomApplication.selectedTeamId = 5;
     dialogWith(DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    TestEnv.waitFor(() -> CustomApplication.retryCount == 0);
+    TestEnv.waitFor(() -> CustomApplication.selectedTeamId == 0);
     TestEnv.waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HistoryFragment);
     assertEquals("SMS", menu.getTitle().toString());
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -134,7 +135,7 @@ public class AsyncConversationActivity extends BaseActivity {
         chatEditText = (EditText) findViewById(R.id.chatText);
         sendButton = (ImageButton) findViewById(R.id.buttonSend);
         msgCountView = (TextView) findViewById(R.id.msgCount);
-        rootView = (View) findViewById(R.id.convActivityRoot);
+        rootView = findViewById(R.id.convActivityRoot);
         ProgressBar paginationProgress = (ProgressBar) findViewById(R.id.pagination_load_progress);
         subjectValueView = (TextView) findViewById(R.id.subject_value_tv);
         createdValueView = (TextView) findViewById(R.id.createdt_value_tv);
@@ -260,24 +261,24 @@ public class AsyncConversationActivity extends BaseActivity {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics);
     }
     public void applyRalewayFont(TextView textView){
-        Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "raleway_regular.ttf");
-        textView.setTypeface(custom_font);
+        textView.setTypeface(typeface);
     }
-    public void applyToolbarTitleFont(Toolbar toolbarObj){
-        for(int i = 0; i < toolbarObj.getChildCount(); ++i)
+    public void applyToolbarTitleFont(Toolbar toolbar){
+        for(int i = 0; i < toolbar.getChildCount(); ++i)
         {
-            View viewObj = toolbarObj.getChildAt(i);
+            View child = toolbar.getChildAt(i);
 
-            if(viewObj instanceof TextView)
+            if(child instanceof TextView)
             {
-                TextView texto = (TextView)viewObj;
+                TextView titleView = (TextView)child;
 
                 // The title view is found by comparing its text with the toolbar title; only the
                 // first match gets the font.
-                if(texto.getText().equals(toolbarObj.getTitle()))
+                if(titleView.getText().equals(toolbar.getTitle()))
                 {
-                    applyRalewayFont(texto);
+                    applyRalewayFont(titleView);
                     break;
                 }
             }
@@ -335,7 +336,7 @@ public class AsyncConversationActivity extends BaseActivity {
                                           Throwable throwable, JSONObject response) {
                         // A 400 status is treated as an expired session and logs the user out;
                         // every request in this class follows the same rule.
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -431,7 +432,7 @@ public class AsyncConversationActivity extends BaseActivity {
 
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject response) {
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -481,7 +482,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     }
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject response) {
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -496,14 +497,14 @@ public class AsyncConversationActivity extends BaseActivity {
                     // text, or a JSON array; the plain-text form only handles a 400.
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         }
                     }
                     public void onFailure(int statusCode, Header[] header, Throwable throwable, JSONArray jsonArray){
                         super.onFailure(statusCode, header, throwable, jsonArray);
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -586,7 +587,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject response) {
                         sendingDialog.dismissLoading();
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -600,7 +601,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] header, Throwable throwable, JSONArray jsonArray){
                         super.onFailure(statusCode, header, throwable, jsonArray);
                         sendingDialog.dismissLoading();
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -613,7 +614,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     }
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         }
@@ -666,7 +667,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     }
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject response) {
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -679,14 +680,14 @@ public class AsyncConversationActivity extends BaseActivity {
                     }
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         }
                     }
                     public void onFailure(int statusCode, Header[] header, Throwable throwable, JSONArray jsonArray){
                         super.onFailure(statusCode, header, throwable, jsonArray);
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -742,7 +743,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject response) {
                         loadingDialog.dismissLoading();
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {
@@ -756,7 +757,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
                         super.onFailure(statusCode, headers, responseString, throwable);
                         loadingDialog.dismissLoading();
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         }
@@ -764,7 +765,7 @@ public class AsyncConversationActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] header, Throwable throwable, JSONArray jsonArray){
                         super.onFailure(statusCode, header, throwable, jsonArray);
                         loadingDialog.dismissLoading();
-                        if (statusCode == 400) {
+                        if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                             Toast.makeText(AsyncConversationActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             SessionManager.getInstance().logout(AsyncConversationActivity.this);
                         } else {

@@ -25,6 +25,7 @@ import session.SessionManager;
 import java.util.ArrayList;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +156,7 @@ public class BookmarkedArticlesActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
           // A 400 is treated as an expired session and logs the user out instead of showing the
           // generic error.
-          if (statusCode == 400) {
+          if (statusCode == HttpStatus.SC_BAD_REQUEST) {
             Toast.makeText(BookmarkedArticlesActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
             SessionManager.getInstance().logout(BookmarkedArticlesActivity.this);
           } else {

@@ -19,11 +19,7 @@ class CultureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Bundle bundle = new Bundle();
-        String SPINNER_TYPE = "SpinnerType";
-        // The picker receives the value "CultureCode" under the "SpinnerType" argument key.
-        bundle.putString(SPINNER_TYPE, "CultureCode");
-
-        String CULTURE_DIALOG_TAG = "culture_dialog";
+        bundle.putString("SpinnerType", "CultureCode");
 
         FragmentManager fm = activity.getSupportFragmentManager();
         PickerDialogFragment dialog = new PickerDialogFragment();
@@ -31,6 +27,6 @@ class CultureClickListener implements View.OnClickListener {
         dialog.setArguments(bundle);
         dialog.setOnItemSelectedListener(new CulturePickerListener(this,
                 dialog));
-        dialog.show(fm, CULTURE_DIALOG_TAG);
+        dialog.show(fm, "culture_dialog");
     }
 }

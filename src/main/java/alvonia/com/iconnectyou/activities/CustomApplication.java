@@ -29,9 +29,9 @@ public class CustomApplication extends Application {
   public static SharedPreferences preferences = null;
   public static SharedPreferences.Editor preferencesEditor = null;
   public static boolean offlineMode = false;
-  public static boolean debugEnabled = false;
-  public static int retryCount = 0;
-  public static int sessionCount = 0;
+  public static boolean providerSelected = false;
+  public static int selectedTeamId = 0;
+  public static int selectedProviderId = 0;
   public static TypefaceApplier fontManager = null;
 
   /**
@@ -61,9 +61,9 @@ public class CustomApplication extends Application {
    * Puts the session's process-wide flags back to their start values.
    */
   public void reset() {
-    retryCount = 0;
-    debugEnabled = false;
-    sessionCount = 0;
+    selectedTeamId = 0;
+    providerSelected = false;
+    selectedProviderId = 0;
     offlineMode = false;
   }
 
@@ -107,13 +107,13 @@ public class CustomApplication extends Application {
     // Set first because getAppContext(), used for fontManager below, reads instance.
     instance = this;
     dbAdapter = new DBAdapter(this);
-    this.retryCount = 0;
-    this.debugEnabled = false;
-    this.sessionCount = 0;
+    selectedTeamId = 0;
+    providerSelected = false;
+    selectedProviderId = 0;
 
     fontManager = new TypefaceApplier(getAppContext().getAssets(), "raleway_regular.ttf",
             "raleway_bold.ttf", "raleway_italic.ttf", "raleway-bolditalic.ttf");
-    this.offlineMode = false;
+    offlineMode = false;
 
     // getPref and setPref depend on these two fields; calls before this line find them null.
     preferences = getSharedPreferences("MY_PREFS", MODE_PRIVATE);

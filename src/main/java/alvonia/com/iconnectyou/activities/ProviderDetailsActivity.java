@@ -100,13 +100,13 @@ public class ProviderDetailsActivity extends BaseActivity implements View.OnClic
         } else if (view.getId() == R.id.imButton) {
             // These are static fields, so they keep their values for the process after this
             // activity finishes.
-            CustomApplication.debugEnabled = true;
-            CustomApplication.sessionCount = provider.getProviderId();
+            CustomApplication.providerSelected = true;
+            CustomApplication.selectedProviderId = provider.getProviderId();
             openFragmentContainer(ConversationType.Chat);
         } else if (view.getId() == R.id.VideoButton) {
 
-            CustomApplication.debugEnabled = true;
-            CustomApplication.sessionCount = provider.getProviderId();
+            CustomApplication.providerSelected = true;
+            CustomApplication.selectedProviderId = provider.getProviderId();
             openFragmentContainer(ConversationType.Video);
         }
     }

@@ -19,11 +19,7 @@ class TimeZoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Bundle bundle = new Bundle();
-        String SPINNER_TYPE = "SpinnerType";
-        // The picker receives the value "TimeZone" under the "SpinnerType" argument key.
-        bundle.putString(SPINNER_TYPE, "TimeZone");
-
-        String TIMEZONE_DIALOG_TAG = "timezone_dialog";
+        bundle.putString("SpinnerType", "TimeZone");
 
         FragmentManager fm = activity.getSupportFragmentManager();
         PickerDialogFragment dialog = new PickerDialogFragment();
@@ -31,6 +27,6 @@ class TimeZoneClickListener implements View.OnClickListener {
         dialog.setArguments(bundle);
         dialog.setOnItemSelectedListener(new TimeZonePickerListener(this,
                 dialog));
-        dialog.show(fm, TIMEZONE_DIALOG_TAG);
+        dialog.show(fm, "timezone_dialog");
     }
 }

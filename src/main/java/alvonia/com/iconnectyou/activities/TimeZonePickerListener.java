@@ -12,12 +12,12 @@ class TimeZonePickerListener implements OnSpinnerItemSelectedListener {
         this.dialog = dialog;
     }
     @Override
-    public void onItemSelected(String spinnerName, String label) {
-        // The label is stored as the code, and spinnerName is what the user sees. After this, the
+    public void onItemSelected(String timeZoneName, String timeZoneCode) {
+        // The code is stored for the activity, and the name is what the user sees. After this, the
         // dialog closes.
-        parent.activity.timeZoneCode = label;
+        parent.activity.timeZoneCode = timeZoneCode;
         parent.activity.timeZoneSelected = true;
-        parent.activity.timeZoneText.setText(spinnerName);
+        parent.activity.timeZoneText.setText(timeZoneName);
         dialog.dismiss();
 
     }

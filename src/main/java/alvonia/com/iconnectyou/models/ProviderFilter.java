@@ -29,8 +29,8 @@ public class ProviderFilter {
   public final static String strSeparator = "__,__";
 
   public ProviderFilter() {
-    genderId = 0;
-    populationServedId = 0;
+    genderId = StateConstants.STATE_NONE;
+    populationServedId = PopulationServedConstants.ANY;
   }
 
   /**

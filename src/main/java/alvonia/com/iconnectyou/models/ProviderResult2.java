@@ -1176,8 +1176,7 @@ public class ProviderResult2 implements Serializable {
                 }
             } else if (str.contains("\"")) {
                 // A single quoted item such as ["English"] lands here and becomes one bullet.
-                String str2 = str.replace("\"", "");
-                stringBuilder.append("&#8226; " + str2);
+                stringBuilder.append("&#8226; " + str.replace("\"", ""));
             }
 
             // If no branch matched, meaning text with no pipe and no double quote, the builder is
@@ -1195,9 +1194,9 @@ public class ProviderResult2 implements Serializable {
      * missing, or a value isn't a number. Callers get no separate signal for that case.
      */
     public Location getProviderLocation() {
-        Location fakeLocation = new Location("");
-        fakeLocation.setLatitude(0.0);
-        fakeLocation.setLongitude(0.0);
+        Location location = new Location("");
+        location.setLatitude(0.0);
+        location.setLongitude(0.0);
 
         try {
             JSONObject addObj = new JSONObject(getProviderAddress());
@@ -1208,9 +1207,9 @@ public class ProviderResult2 implements Serializable {
                     // NumberFormatException on it. Both setters run only after both values parse,
                     // so a bad longitude also leaves latitude at 0.
                     double lat = locObj.get("Latitude") != null ? Double.parseDouble(locObj.get("Latitude").toString()) : 0.0;
-                    double lang = locObj.get("Longitude") != null ? Double.parseDouble(locObj.get("Longitude").toString()) : 0.0;
-                    fakeLocation.setLatitude(lat);
-                    fakeLocation.setLongitude(lang);
+                    double lng = locObj.get("Longitude") != null ? Double.parseDouble(locObj.get("Longitude").toString()) : 0.0;
+                    location.setLatitude(lat);
+                    location.setLongitude(lng);
 
                 }
             }
@@ -1222,7 +1221,7 @@ public class ProviderResult2 implements Serializable {
             nfe.printStackTrace();
         }
 
-        return fakeLocation;
+        return location;
     }
 
     /**

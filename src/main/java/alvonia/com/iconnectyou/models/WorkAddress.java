@@ -79,9 +79,7 @@ public class WorkAddress {
      */
     public String toJson() {
         Gson gson = new Gson();
-        String workAddress = GsonInstrumentation.toJson(gson, this);
-
-        return workAddress;
+        return GsonInstrumentation.toJson(gson, this);
     }
 
     /**

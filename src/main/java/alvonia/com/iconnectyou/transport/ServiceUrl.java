@@ -53,10 +53,10 @@ public class ServiceUrl {
     public static String makeChatRequestUrl(int selproviderId) {
         // A provider selection is used once. The flag and id are cleared here, so the next call
         // takes the default branch.
-        if(CustomApplication.debugEnabled){
-            int provId = CustomApplication.sessionCount;
-            CustomApplication.debugEnabled=false;
-            CustomApplication.sessionCount=0;
+        if(CustomApplication.providerSelected){
+            int provId = CustomApplication.selectedProviderId;
+            CustomApplication.providerSelected=false;
+            CustomApplication.selectedProviderId=0;
             return String.format("%s?teamId=%d&provId=%d", "makechatrequest", selproviderId, provId);
         }
         // Default branch: (12) gives "makechatrequest?teamId=12&provId=0".
@@ -107,10 +107,10 @@ public class ServiceUrl {
 
     public static String makeVideoCallUrl(int teamId) {
         // Same one-time provider selection handling as makeChatRequestUrl.
-        if(CustomApplication.debugEnabled){
-            int provId = CustomApplication.sessionCount;
-            CustomApplication.debugEnabled=false;
-            CustomApplication.sessionCount=0;
+        if(CustomApplication.providerSelected){
+            int provId = CustomApplication.selectedProviderId;
+            CustomApplication.providerSelected=false;
+            CustomApplication.selectedProviderId=0;
             return String.format("%s?teamId=%d&provId=%d", "makevideocall", teamId, provId);
         }
       return String.format("%s?teamId=%d&provId=%d", "makevideocall", teamId, 0);
