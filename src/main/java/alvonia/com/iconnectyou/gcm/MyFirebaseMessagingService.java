@@ -179,9 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private int getUniqueNotificationId(){
         // Seconds since the epoch, kept within the int range
         Date now = new Date();
-        int max = Integer.MAX_VALUE;
-        int uniquenotificationid = (int) (now.getTime() / 1000L % max);
-        return  uniquenotificationid;
+        return (int) (now.getTime() / 1000L % Integer.MAX_VALUE);
     }
     /**
      * A missing "id" or unparseable JSON gives 0. An id that is not an integer throws
@@ -215,7 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Keyed by request id, valued by notification id. Messages without an id all share key 0,
         // so the latest one wins.
         notifId_reqId.put(getRequestId(data), uniquenotificationid);
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent intent;
         // If token is empty redirect to Login else to Menu
@@ -235,8 +233,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             JSONObject jsonObject = new JSONObject(data);
              message = jsonObject.getString("message");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             message = "";
         }
         try {
@@ -263,15 +261,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (type == ConversationType.Chat) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, IM_NOTIFICATIION_CHANNEL, "IM Notifications Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, IM_NOTIFICATIION_CHANNEL, "IM Notifications Group");
         } else if (type == ConversationType.Video) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, VIDEO_NOTIFICATIION_CHANNEL, "Video Notification Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, VIDEO_NOTIFICATIION_CHANNEL, "Video Notification Group");
         } else if (type == ConversationType.MassCommunication) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, MASS_COMMN_NOTIFICATIION_CHANNEL, "Mass Comm Notification Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, MASS_COMMN_NOTIFICATIION_CHANNEL, "Mass Comm Notification Group");
         } else if (type == ConversationType.IamOk) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, IAMOK_NOTIFICATIION_CHANNEL, "IAMOK Notification Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, IAMOK_NOTIFICATIION_CHANNEL, "IAMOK Notification Group");
         } else if (type == ConversationType.SMS) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, SMS_NOTIFICATIION_CHANNEL, "SMS Notification Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, SMS_NOTIFICATIION_CHANNEL, "SMS Notification Group");
             // The SMS event re-reads "message" straight from the JSON. When parsing succeeds it
             // carries the text before URL-decoding, unlike the notification.
             String sms_message=message;
@@ -287,9 +285,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             EventBusModels.SMSReceivedEvent msgReceivedEvent = EventBusModels.getInstance().new SMSReceivedEvent(requestID, uniquenotificationid, sms_message);
             EventBus.getDefault().post(msgReceivedEvent);
         } else if (type == ConversationType.AsyncMessages) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, ASYNC_NOTIFICATIION_CHANNEL, "Async Notification Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, ASYNC_NOTIFICATIION_CHANNEL, "Async Notification Group");
         } else if (type == ConversationType.CloseConversationReminder) {
-            sendNotificationToChannel(message, notification, pendingIntent, uniquenotificationid, ASYNC_NOTIFICATIION_CHANNEL, "Async Notification Group");
+            sendNotificationToChannel(message, sound, pendingIntent, uniquenotificationid, ASYNC_NOTIFICATIION_CHANNEL, "Async Notification Group");
         }
 
     }
@@ -299,38 +297,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * O, the manager is fetched here and kept in the static field so cancelNotifications and
      * clearAllNotifications can use it.
      */
-    private void sendNotificationToChannel(String message, Uri notification, PendingIntent pendingIntent, int uniquenotificationid, String channel_id, String group_name) {
+    private void sendNotificationToChannel(String message, Uri sound, PendingIntent pendingIntent, int uniquenotificationid, String channel_id, String group_name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification1 = new NotificationCompat.Builder(this, channel_id)
+            Notification notification = new NotificationCompat.Builder(this, channel_id)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message)
                     .setVibrate  (new long[]{500,500,500,500})
-                    .setSound(notification)
+                    .setSound(sound)
                     .setAutoCancel(true)
                     .setGroup(group_name)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(pendingIntent)
                     .build();
-            notificationManagerCompat.notify(uniquenotificationid, notification1);
+            notificationManagerCompat.notify(uniquenotificationid, notification);
 
         } else {
 
             notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            Notification notification1 = new NotificationCompat.Builder(this)
+            Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message)
                     .setVibrate(new long[]{500,500,500,500})
-                    .setSound(notification)
+                    .setSound(sound)
                     .setGroup(group_name)
                     .setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(pendingIntent)
                     .build();
 
-            notificationManager.notify(uniquenotificationid, notification1);
+            notificationManager.notify(uniquenotificationid, notification);
 
         }
 
@@ -363,30 +361,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void createNotificationChannels(){
         notificationManagerCompat = NotificationManagerCompat.from(this);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            NotificationChannel notificationChannel1 = new NotificationChannel(VIDEO_NOTIFICATIION_CHANNEL,
+            NotificationChannel videoChannel = new NotificationChannel(VIDEO_NOTIFICATIION_CHANNEL,
                     "Video Notification Channel", NotificationManager.IMPORTANCE_HIGH);
 
-            NotificationChannel notificationChannel2 = new NotificationChannel(IM_NOTIFICATIION_CHANNEL,
+            NotificationChannel imChannel = new NotificationChannel(IM_NOTIFICATIION_CHANNEL,
                     "IM Notification Channel", NotificationManager.IMPORTANCE_HIGH);
 
-            NotificationChannel notificationChannel3 = new NotificationChannel(IAMOK_NOTIFICATIION_CHANNEL,
+            NotificationChannel iamOkChannel = new NotificationChannel(IAMOK_NOTIFICATIION_CHANNEL,
                     "IAMOK Notification Channel", NotificationManager.IMPORTANCE_HIGH);
 
-            NotificationChannel notificationChannel4 = new NotificationChannel(MASS_COMMN_NOTIFICATIION_CHANNEL,
+            NotificationChannel massCommChannel = new NotificationChannel(MASS_COMMN_NOTIFICATIION_CHANNEL,
                     "Mass Communication Notification channel",NotificationManager.IMPORTANCE_HIGH);
 
-            NotificationChannel notificationChannel5 = new NotificationChannel(SMS_NOTIFICATIION_CHANNEL,
+            NotificationChannel smsChannel = new NotificationChannel(SMS_NOTIFICATIION_CHANNEL,
                     "SMS Notification channel",NotificationManager.IMPORTANCE_HIGH);
 
-            NotificationChannel notificationChannel6 = new NotificationChannel(ASYNC_NOTIFICATIION_CHANNEL,
+            NotificationChannel asyncChannel = new NotificationChannel(ASYNC_NOTIFICATIION_CHANNEL,
                     "Async Notification channel",NotificationManager.IMPORTANCE_HIGH);
 
-            notificationChannels.add(notificationChannel1);
-            notificationChannels.add(notificationChannel2);
-            notificationChannels.add(notificationChannel3);
-            notificationChannels.add(notificationChannel4);
-            notificationChannels.add(notificationChannel5);
-            notificationChannels.add(notificationChannel6);
+            notificationChannels.add(videoChannel);
+            notificationChannels.add(imChannel);
+            notificationChannels.add(iamOkChannel);
+            notificationChannels.add(massCommChannel);
+            notificationChannels.add(smsChannel);
+            notificationChannels.add(asyncChannel);
 
             notificationManager = getSystemService(NotificationManager.class);
 
@@ -398,10 +396,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called when the FCM token is updated; stores the new token.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Each refreshed token replaces the stored one via storeRegistrationId.
-        super.onNewToken(s);
-        if (RestClient.loggingEnabled) Log.i("MY_APP", "FCM Token:" + s);
-        storeRegistrationId(getApplicationContext(), s);
+        super.onNewToken(token);
+        if (RestClient.loggingEnabled) Log.i("MY_APP", "FCM Token:" + token);
+        storeRegistrationId(getApplicationContext(), token);
     }
 }

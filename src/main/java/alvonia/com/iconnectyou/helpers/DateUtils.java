@@ -37,8 +37,7 @@ public class DateUtils {
      * Shortcut to formatJsonDateTime, which uses the user's own date and time patterns.
      */
     public static String toDisplayDateTime(String jsonDateTime) {
-        String convertedDateTime = DateUtils.formatJsonDateTime(jsonDateTime);
-        return convertedDateTime;
+        return DateUtils.formatJsonDateTime(jsonDateTime);
     }
 
     /**
@@ -62,8 +61,8 @@ public class DateUtils {
                     * 60000 * (delimiter == '-' ? -1 : 1);
         }
 
-        long time2 = Long.valueOf(time[0]);
-        Date date = new Date(time2 + offset);
+        long millis = Long.valueOf(time[0]);
+        Date date = new Date(millis + offset);
 
         String userLanguage = User.getInstance().getLanguage();
         // A null or empty language falls back to "en-US".
@@ -119,13 +118,13 @@ public class DateUtils {
      * Formats only the time of day in the user's time zone, using the user's time pattern or
      * TIME_FORMAT.
      */
-    public static String formatTimeInUserZone(Date jucDate) {
-        org.joda.time.DateTime wrapper = new org.joda.time.DateTime(jucDate);
+    public static String formatTimeInUserZone(Date date) {
+        org.joda.time.DateTime dateTime = new org.joda.time.DateTime(date);
 
         org.joda.time.DateTimeZone dateTimeZone = org.joda.time.DateTimeZone.forID(User.getInstance().getTimeZone());
 
-        org.joda.time.DateTime newWrapper = wrapper.withZone(dateTimeZone);
-        Date zonedDate = newWrapper.toLocalDateTime().toDate();
+        org.joda.time.DateTime zonedDateTime = dateTime.withZone(dateTimeZone);
+        Date zonedDate = zonedDateTime.toLocalDateTime().toDate();
 
         String userLanguage = User.getInstance().getLanguage();
         if (userLanguage == null || userLanguage.isEmpty()) {
@@ -245,8 +244,7 @@ public class DateUtils {
         else if (hours < 10 && hours > 0) {
             hourStr = "0" + hourStr;
         }
-        String duration = String.format("%s:%s:%s", hourStr, minStr, secStr);
-        return duration;
+        return String.format("%s:%s:%s", hourStr, minStr, secStr);
     }
 
     /**

@@ -52,10 +52,10 @@ public class RestClient {
                                            String detailedErrorMessage, String errorMessage) {
         // The title, message and button text all come from localized preference strings keyed
         // "Error", "MiscError" and "ok".
-        String e = (((CustomApplication) (context.getApplicationContext())).getPref("Error"));
-        String o = ((CustomApplication) (context.getApplicationContext())).getPref("ok");
-        String internet_error = ((CustomApplication) (context.getApplicationContext())).getPref("MiscError");
-        DialogHelper.showTitledDialog(context, e, internet_error, o);
+        String title = (((CustomApplication) (context.getApplicationContext())).getPref("Error"));
+        String ok = ((CustomApplication) (context.getApplicationContext())).getPref("ok");
+        String message = ((CustomApplication) (context.getApplicationContext())).getPref("MiscError");
+        DialogHelper.showTitledDialog(context, title, message, ok);
     }
 
     public static void handleErrorResponse(Context context, int errorCode,
@@ -77,10 +77,10 @@ public class RestClient {
             // logoutToLogin casts context to Activity, so this path needs an Activity context.
             logoutToLogin(context, "Error", errorInfo);
         } else {
-            String o = ((CustomApplication) (context.getApplicationContext())).getPref("ok");
+            String ok = ((CustomApplication) (context.getApplicationContext())).getPref("ok");
             // The caller's detailedErrorMessage becomes the title and the server's detail text
             // becomes the body.
-            DialogHelper.showTitledDialog(context, detailedErrorMessage, errorInfo, o);
+            DialogHelper.showTitledDialog(context, detailedErrorMessage, errorInfo, ok);
         }
 
 
@@ -264,7 +264,7 @@ public class RestClient {
         }
         if (loggingEnabled)
             Log.v("MY_APP", "GET: " + url);
-        httpClient.setTimeout((int) ConnectionTimeoutInMilliSeconds);
+        httpClient.setTimeout(ConnectionTimeoutInMilliSeconds);
         httpClient.get(context, url, headers, params, responseHandler);
     }
 
@@ -436,10 +436,10 @@ public class RestClient {
      */
     public static void showDefaultErrorDialog(Context context, int errorCode,
                                               String detailedErrorMessage, int errorMessage) {
-        String e = (((CustomApplication) (context.getApplicationContext())).getPref("Error"));
-        String o = ((CustomApplication) (context.getApplicationContext())).getPref("ok");
-        String internet_error = ((CustomApplication) (context.getApplicationContext())).getPref("MiscError");
-        DialogHelper.showTitledDialog(context, e, internet_error, o);
+        String title = (((CustomApplication) (context.getApplicationContext())).getPref("Error"));
+        String ok = ((CustomApplication) (context.getApplicationContext())).getPref("ok");
+        String message = ((CustomApplication) (context.getApplicationContext())).getPref("MiscError");
+        DialogHelper.showTitledDialog(context, title, message, ok);
     }
 
 }

@@ -50,17 +50,17 @@ public class ServiceUrl {
     /**
      * The argument fills the teamId key.
      */
-    public static String makeChatRequestUrl(int selproviderId) {
+    public static String makeChatRequestUrl(int teamId) {
         // A provider selection is used once. The flag and id are cleared here, so the next call
         // takes the default branch.
         if(CustomApplication.providerSelected){
             int provId = CustomApplication.selectedProviderId;
             CustomApplication.providerSelected=false;
             CustomApplication.selectedProviderId=0;
-            return String.format("%s?teamId=%d&provId=%d", "makechatrequest", selproviderId, provId);
+            return String.format("%s?teamId=%d&provId=%d", "makechatrequest", teamId, provId);
         }
         // Default branch: (12) gives "makechatrequest?teamId=12&provId=0".
-        return String.format("%s?teamId=%d&provId=%d", "makechatrequest", selproviderId, 0);
+        return String.format("%s?teamId=%d&provId=%d", "makechatrequest", teamId, 0);
     }
 
     public static String getChatRequestUrl(int chatRequestId) {
@@ -158,8 +158,8 @@ public class ServiceUrl {
         return String.format("%s", "gettimezone");
     }
 
-    public static String getBookmarkedArticlesUrl(int userId) {
-        return String.format("%s?Id=%d", "getBookmarkedArticles", userId);
+    public static String getBookmarkedArticlesUrl(int pageNumber) {
+        return String.format("%s?Id=%d", "getBookmarkedArticles", pageNumber);
     }
 
     public static String registerUserUrl() {

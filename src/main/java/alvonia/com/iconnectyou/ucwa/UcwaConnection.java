@@ -236,9 +236,9 @@ public class UcwaConnection {
     /**
      * Request a Bearer token and use it to fetch the user resources.
      *
-     * @param applicationsUrl The rel href parsed from the Www-Authenticate header of the first unauthorized response.
+     * @param tokenUrl The rel href parsed from the Www-Authenticate header of the first unauthorized response.
      */
-    private void requestToken(String applicationsUrl) {
+    private void requestToken(String tokenUrl) {
         String password = null;
 
         // The chat key is the text after "app:conf:focus:id:" in the meeting URI, e.g.
@@ -261,7 +261,7 @@ public class UcwaConnection {
 
         // Sent form-encoded with the default headers, since no token exists yet. Only success is
         // handled here.
-        RestClient.postParams(context, applicationsUrl,  params, buildDefaultHeaders(), "application/x-www-form-urlencoded", new JsonHttpResponseHandler() {
+        RestClient.postParams(context, tokenUrl,  params, buildDefaultHeaders(), "application/x-www-form-urlencoded", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

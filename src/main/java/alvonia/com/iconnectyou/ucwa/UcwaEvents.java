@@ -455,18 +455,18 @@ public class UcwaEvents {
                     Log.v("MY_APP", "sendMessage onFailure: " + throwable.getMessage() + "\n" + errorResponse);
 
                 int actualSessionContext;
-                String sessionContext = null;
+                String failedRequestId = null;
 
                 try {
-                    sessionContext = (String) DateUtils.parseQueryParams(getRequestURI()).get("SessionContext");
+                    failedRequestId = DateUtils.parseQueryParams(getRequestURI()).get("SessionContext");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 // This unboxes the Integer, so the id must still be in pendingMessageIds or a
                 // NullPointerException is thrown.
-                actualSessionContext = pendingMessageIds.get(sessionContext);
-                pendingMessageIds.remove(sessionContext);
+                actualSessionContext = pendingMessageIds.get(failedRequestId);
+                pendingMessageIds.remove(failedRequestId);
 
                 for (UcwaEventListener listener: listeners) listener.onMessageFailed(actualSessionContext);
             }
