@@ -23,6 +23,7 @@ import alvonia.com.iconnectyou.models.RadioListItem;
 import app.adapters.DetailAdapter;
 import app.adapters.MultiSelectAdapter;
 import app.adapters.RadioAdapter;
+import app.model.types.StateConstants;
 import constants.PopulationServedConstants;
 
 import static alvonia.com.iconnectyou.activities.CustomApplication.getPrefValue;
@@ -61,7 +62,7 @@ public class ProviderDialogs {
         ((TextView) view.findViewById(R.id.filter_languages_title)).setText(getPrefValue("LanguagesLabel"));
 
         ArrayList<RadioListItem> genders = new ArrayList<>();
-        genders.add(new RadioListItem(getPrefValue("Any"), "0"));
+        genders.add(new RadioListItem(getPrefValue("Any"), String.valueOf(StateConstants.STATE_NONE)));
         genders.add(new RadioListItem(getPrefValue("male"), "1"));
         genders.add(new RadioListItem(getPrefValue("female"), "2"));
         radioList(activity, view, R.id.filter_gender_list, genders, filter.getGenderId(), new OnRadioSelectedListener() {

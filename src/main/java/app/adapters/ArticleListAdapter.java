@@ -78,11 +78,11 @@ public class ArticleListAdapter extends SimpleAdapter {
         // Each row map needs an "Id" key. A missing key gives null, which matches no read id, so
         // the title is not greyed. A recycled row gets the layout's black back.
         String articleId = (String) ((HashMap) getItem(position)).get("Id");
-        TextView tv_1 = (TextView) view.findViewById(R.id.article_title);
+        TextView titleView = (TextView) view.findViewById(R.id.article_title);
         if (readIds.contains(articleId)) {
-            tv_1.setTextColor(Color.GRAY);
+            titleView.setTextColor(Color.GRAY);
         } else {
-            tv_1.setTextColor(Color.BLACK);
+            titleView.setTextColor(Color.BLACK);
         }
 
         return view;

@@ -83,10 +83,10 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // row type 1 is a plain article row, 2 is the featured pager row
         switch (articles.get(position).rowType) {
-            case 1:
-                return  1;
-            case 2:
-                return 2;
+            case Article.ROW_TYPE_ARTICLE:
+                return Article.ROW_TYPE_ARTICLE;
+            case Article.ROW_TYPE_VIEW_PAGER:
+                return Article.ROW_TYPE_VIEW_PAGER;
         }
         // Only types 1 and 2 get a holder in onCreateViewHolder. Every other rowType maps to -1.
         return -1;
@@ -100,7 +100,7 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -134,7 +134,6 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyDataSetChanged();
             }
         };
-        return filter;
     }
 
     @Override
@@ -145,10 +144,10 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (null != article) {
             switch (article.rowType) {
-                case 2:
+                case Article.ROW_TYPE_VIEW_PAGER:
                     (((FeaturedPagerViewHolder) holder)).showFeatured();
                     break;
-                case 1:
+                case Article.ROW_TYPE_ARTICLE:
                     ((ArticleViewHolder) holder).bind(article, position);
                     break;
             }
@@ -160,13 +159,13 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder viewHolder = null;
         View view = null;
         switch (viewType) {
-            case 2:
+            case Article.ROW_TYPE_VIEW_PAGER:
                 // inflater is null when the adapter was built with a null context.
                 view = inflater.inflate(R.layout.home_view_pager_item, parent, false);
                 CustomApplication.fontManager.applyFonts((ViewGroup) view);
                 viewHolder = new FeaturedPagerViewHolder(view);
                 break;
-            case 1:
+            case Article.ROW_TYPE_ARTICLE:
                 view = inflater.inflate(R.layout.article_recycler_item2, parent, false);
                 CustomApplication.fontManager.applyFonts((ViewGroup) view);
                 viewHolder = new ArticleViewHolder(view);
@@ -361,7 +360,6 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
          * featuredArticles[i]. They are rebuilt on every bind.
          */
         private void fillFeaturedData() {
-            ArrayList<Article> tempFeaturedArticles = new ArrayList<>();
             articleIds = new ArrayList<>();
             imageUrls = new ArrayList<>();
             titles = new ArrayList<>();
@@ -389,16 +387,16 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    showPage(i);
+                public void onPageSelected(int position) {
+                    showPage(position);
                 }
             });
 

@@ -61,10 +61,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
 
             headingView.setText(model.getTitle());
 
-            // From API 24 the two-argument fromHtml is used, and flag 0 is the legacy mode. Older
-            // versions only have the one-argument form.
+            // From API 24 the two-argument fromHtml is used in the legacy mode. Older versions only
+            // have the one-argument form.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                valueView.setText(Html.fromHtml(model.getValue(), 0));
+                valueView.setText(Html.fromHtml(model.getValue(), Html.FROM_HTML_MODE_LEGACY));
             else
                 valueView.setText(Html.fromHtml(model.getValue()));
         }

@@ -17,7 +17,7 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     Context context;
 
     public MainPagerAdapter(FragmentManager fm, Context context) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
     }
 
@@ -31,10 +31,10 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         // Returns a new fragment instance on every call.
-        if(i == 0)
+        if(position == 0)
             return new ProviderListFragment();
         else
             return new ProviderMapFragment();

@@ -12,12 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import alvonia.com.iconnectyou.R;
+import alvonia.com.iconnectyou.models.Conversation;
 import alvonia.com.iconnectyou.models.ConversationMessage;
 import alvonia.com.iconnectyou.models.User;
 
 /**
- * Chat thread list with two row types: 1 for the current user's own messages and 2 for everyone
- * else's.
+ * Chat thread list with two row types: ROW_TYPE_SELF for the current user's own messages and
+ * ROW_TYPE_SENDER for everyone else's.
  */
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<ConversationMessage> messages = new ArrayList<>();
@@ -40,11 +41,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is chosen by comparing the sender with the current user's id. Types 1 and
-        // 2 must match the cases in onCreateViewHolder and onBindViewHolder.
+        // The view type is chosen by comparing the sender with the current user's id. Both types
+        // must match the cases in onCreateViewHolder and onBindViewHolder.
         if (messages.get(position).getSenderId() == User.getInstance().getUserId())
-            return 1;
-        return 2;
+            return Conversation.ROW_TYPE_SELF;
+        return Conversation.ROW_TYPE_SENDER;
     }
 
     @Override
@@ -53,10 +54,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The casts depend on onCreateViewHolder having built the holder class that matches this
         // type.
         switch (holder.getItemViewType()) {
-            case 1:
+            case Conversation.ROW_TYPE_SELF:
                 ((SelfMessageHolder) holder).bind(position, messages.get(position));
                 break;
-            case 2:
+            case Conversation.ROW_TYPE_SENDER:
                 ((SenderMessageHolder) holder).bind(position, messages.get(position));
                 break;
         }
@@ -65,15 +66,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // getItemViewType only returns 1 or 2, so this null default is never returned.
+        // getItemViewType returns only these two types, so this null default is never returned.
         RecyclerView.ViewHolder messageHolder = null;
         View view;
         switch (viewType) {
-            case 1:
+            case Conversation.ROW_TYPE_SELF:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.async_conversation_self_item, parent, false);
                 messageHolder = new SelfMessageHolder(view);
                 break;
-            case 2:
+            case Conversation.ROW_TYPE_SENDER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.async_conversation_sender_item, parent, false);
                 messageHolder = new SenderMessageHolder(view);
                 break;

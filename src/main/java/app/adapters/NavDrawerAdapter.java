@@ -47,17 +47,14 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavI
     }
 
     @Override
-    public void onBindViewHolder(NavItemViewHolder navItemViewHolder, int i) {
-        final BaseKeyValueData c = items.get(i);
-        // Position is copied into a final local so the click handler keeps the index this row was
-        // bound with.
-        final int position = i;
-        navItemViewHolder.bind(c, i);
+    public void onBindViewHolder(NavItemViewHolder navItemViewHolder, int position) {
+        final BaseKeyValueData item = items.get(position);
+        navItemViewHolder.bind(item, position);
 
         // With no selected item, the colours are not reset, so a recycled row keeps whatever
         // colours it last had.
         if (selectedItem != null) {
-            if (selectedItem.getId() == c.getId()) {
+            if (selectedItem.getId() == item.getId()) {
                 // The getColor overload that takes a theme needs API 23; older devices use the
                 // single-argument form.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -91,9 +88,9 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavI
             @Override
             public void onClick(View view) {
                 selectedPosition = position;
-                selectedItem = c;
+                selectedItem = item;
                 // The listener starts as null and must be set before the first click.
-                onItemClickListener.onItemClick(c.getId());
+                onItemClickListener.onItemClick(item.getId());
                 // Rebinds every row so the old highlight is cleared and the new one drawn.
                 notifyDataSetChanged();
             }
@@ -101,14 +98,10 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavI
     }
 
     @Override
-    public NavItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        NavItemViewHolder holder = null;
-
+    public NavItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.nav_drawer_list_item, viewGroup, false);
         CustomApplication.fontManager.applyFonts((ViewGroup) view);
-        holder = new NavItemViewHolder(view);
-
-        return holder;
+        return new NavItemViewHolder(view);
     }
 
     @Override
@@ -131,8 +124,8 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavI
             bottomLine = itemView.findViewById(R.id.nav_item_bottom_line);
         }
 
-        public void bind(BaseKeyValueData c, int position) {
-            item = c;
+        public void bind(BaseKeyValueData boundItem, int position) {
+            item = boundItem;
             iconView.setImageResource(item.getId());
             titleView.setText(item.getValue());
         }

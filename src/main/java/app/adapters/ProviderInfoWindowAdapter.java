@@ -49,7 +49,6 @@ public class ProviderInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoContents(Marker marker) {
-        ProviderResult2 tempRes = markers.get(marker);
         // Every marker shown must have an entry in markers, otherwise fillInfoView receives null.
         fillInfoView(markers.get(marker), infoView);
         return infoView;
@@ -57,7 +56,6 @@ public class ProviderInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoWindow(Marker marker) {
-        ProviderResult2 tempRes = markers.get(marker);
         // Wrap-content params let the window size itself to its text.
         infoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -93,9 +93,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                 @Override
                 public void onClick(View view) {
                     // The previous position is kept so both the old and the new row are rebound.
-                    int temp = selectedPosition;
+                    int previousPosition = selectedPosition;
                     selectedPosition = getAdapterPosition();
-                    notifyItemChanged(temp);
+                    notifyItemChanged(previousPosition);
                     notifyItemChanged(selectedPosition);
 
                     // The listener must be set through setOnRadioListener before the first click.

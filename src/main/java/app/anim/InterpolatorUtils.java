@@ -10,9 +10,9 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public class InterpolatorUtils {
 	public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-	public static final TimeInterpolator customInterpolatorB = new FastOutSlowInInterpolator();
-	public static final TimeInterpolator customInterpolatorC = new FastOutLinearInInterpolator();
-	public static final TimeInterpolator customInterpolatorD = new LinearOutSlowInInterpolator();
+	public static final TimeInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+	public static final TimeInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
+	public static final TimeInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
 	public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
 	/**

@@ -40,11 +40,11 @@ public class LocationTracker implements LocationListener {
         if (locationManager != null) {
             String permStr = Manifest.permission.ACCESS_FINE_LOCATION;
             String msg = "Permission for {1} not Granted";
-            int result1 = ContextCompat.checkSelfPermission(context, permStr);
+            int fineLocationGrant = ContextCompat.checkSelfPermission(context, permStr);
             // Either the fine or the coarse grant is enough; GPS needs the fine one. Both providers
             // report every 1000 ms with a 0 m minimum distance, so their fixes arrive interleaved.
-            if ((result1 == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                if (result1 == PackageManager.PERMISSION_GRANTED)
+            if ((fineLocationGrant == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if (fineLocationGrant == PackageManager.PERMISSION_GRANTED)
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, this);
             } else {

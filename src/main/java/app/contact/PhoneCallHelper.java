@@ -196,7 +196,7 @@ public class PhoneCallHelper
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         if (activity != null && !activity.isFinishing())
                             if (progressDialog != null)
                                 progressDialog.dismissLoading();
@@ -255,14 +255,14 @@ public class PhoneCallHelper
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                    super.onFailure(statusCode, headers, res, t);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     Log.e("MY_APP", "getCompanyPhoneNumber2 failed");
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray errorResponse) {
-                    super.onFailure(statusCode, headers, t, errorResponse);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     Log.e("MY_APP", "getCompanyPhoneNumber3 failed");
                 }
             });
@@ -448,7 +448,7 @@ public class PhoneCallHelper
         dialog.setOnShowListener(new DialogInterface.OnShowListener()
         {
             @Override
-            public void onShow(DialogInterface arg0)
+            public void onShow(DialogInterface dialogInterface)
             {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -555,11 +555,11 @@ public class PhoneCallHelper
     public void checkTeamAndRequest(final ConversationType useCase) {
         CustomApplication.dbAdapter.open();
         // hasTeams is read in its own open/close, before the team list is loaded.
-        boolean enablingSoftUpdate = CustomApplication.dbAdapter.hasTeams();
+        boolean hasTeams = CustomApplication.dbAdapter.hasTeams();
         CustomApplication.dbAdapter.close();
         // The picker appears only when team selection is enabled and teams exist. Otherwise the
         // request goes out with the current team id.
-        if(User.getInstance().isTeamSelectionEnabled() && enablingSoftUpdate) {
+        if(User.getInstance().isTeamSelectionEnabled() && hasTeams) {
             List<Team> teams = new ArrayList<>();
             List<CharSequence> teamNameList = new ArrayList<>();
             CustomApplication.dbAdapter.open();

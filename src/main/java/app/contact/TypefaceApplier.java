@@ -19,11 +19,11 @@ public class TypefaceApplier {
     private Typeface italicFont;
     private Typeface boldItalicFont;
 
-    public TypefaceApplier(AssetManager context, String dosisMedium, String dosisExtraBold, String dosisExtraBlackITALIC, String verdanaBold) {
-        this.normalFont = Typeface.createFromAsset(context, dosisMedium);
-        this.boldFont = Typeface.createFromAsset(context, dosisExtraBold);
-        this.italicFont = Typeface.createFromAsset(context, dosisExtraBlackITALIC);
-        this.boldItalicFont = Typeface.createFromAsset(context, verdanaBold);
+    public TypefaceApplier(AssetManager assets, String normalFontFile, String boldFontFile, String italicFontFile, String boldItalicFontFile) {
+        this.normalFont = Typeface.createFromAsset(assets, normalFontFile);
+        this.boldFont = Typeface.createFromAsset(assets, boldFontFile);
+        this.italicFont = Typeface.createFromAsset(assets, italicFontFile);
+        this.boldItalicFont = Typeface.createFromAsset(assets, boldItalicFontFile);
     }
     /**
      * Recurses into nested groups. TextInputLayout is tested before ViewGroup because it is itself

@@ -66,9 +66,9 @@ public class ViewUtils {
             int searchPlateId = context.getResources().getIdentifier("search_src_text","id","android");
             View searchPlate =  searchView.findViewById(searchPlateId);
 
-            Class searchView_Class = Class.forName("android.widget.SearchView$SearchAutoComplete");
+            Class searchAutoCompleteClass = Class.forName("android.widget.SearchView$SearchAutoComplete");
 
-            Method getTextSizeMethod = searchView_Class.getMethod("getTextSize");
+            Method getTextSizeMethod = searchAutoCompleteClass.getMethod("getTextSize");
             float rawSize = (float)getTextSizeMethod.invoke(searchPlate);
             // The icon is 25% larger than the text, e.g. 40 px text gives a 50 px icon.
             int textSize = (int)((rawSize)*1.25);
@@ -76,11 +76,11 @@ public class ViewUtils {
             Drawable searchIcon = ContextCompat.getDrawable(context, R.drawable.ic_action_search);
             searchIcon.setBounds(0, 0, textSize, textSize);
 
-            Field mCloseButton = SearchView.class.getDeclaredField("mCloseButton");
-            mCloseButton.setAccessible(true);
-            ImageView mSearchButton = (ImageView) mCloseButton.get(searchView);
-            mSearchButton.setScaleType(ImageView.ScaleType.CENTER);
-            mSearchButton.setImageResource(R.drawable.ic_clear_cross);
+            Field closeButtonField = SearchView.class.getDeclaredField("mCloseButton");
+            closeButtonField.setAccessible(true);
+            ImageView closeButton = (ImageView) closeButtonField.get(searchView);
+            closeButton.setScaleType(ImageView.ScaleType.CENTER);
+            closeButton.setImageResource(R.drawable.ic_clear_cross);
 
             // The middle space (index 1 to 2) is replaced by the icon, leaving one space on each
             // side of it before the hint.
@@ -88,7 +88,7 @@ public class ViewUtils {
             ssb.append(hint);
             ssb.setSpan(new ImageSpan(searchIcon), 1, 2 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            Method setHintMethod = searchView_Class.getMethod("setHint", CharSequence.class);
+            Method setHintMethod = searchAutoCompleteClass.getMethod("setHint", CharSequence.class);
             setHintMethod.invoke(searchPlate, ssb);
         }
         catch (Exception e) {
@@ -102,7 +102,7 @@ public class ViewUtils {
         EditText editText = searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         // The themed getColor overload exists from API 23. Older releases use the single-argument
         // form.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             editText.setTextColor(context.getResources().getColor(R.color.white,context.getTheme()));
             editText.setHintTextColor(context.getResources().getColor(R.color.white,context.getTheme()));
         } else {
@@ -122,7 +122,7 @@ public class ViewUtils {
             text = " - ";
         }
         // FROM_HTML_MODE_LEGACY keeps the same output as the pre-24 overload.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             textView.setText(Html.fromHtml(String.format("<b>%s</b> %s", label, text), Html.FROM_HTML_MODE_LEGACY));
         }else{
             textView.setText(Html.fromHtml(String.format("<b>%s</b> %s", label, text)));

@@ -18,10 +18,10 @@ public class WebViewBridge {
 
     //Instantiate the interface and set the context
 
-    public WebViewBridge(Context c, FragmentManager fm, Fragment f, String sourceName) {
-        context = c;
-        fragmentManager = fm;
-        fragment = f;
+    public WebViewBridge(Context context, FragmentManager fragmentManager, Fragment fragment, String sourceName) {
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+        this.fragment = fragment;
         this.sourceName = sourceName;
     }
 

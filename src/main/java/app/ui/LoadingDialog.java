@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -20,9 +21,9 @@ public class LoadingDialog extends Dialog {
     public TextView loadingText;
     String message ;
     Context context;
-    public LoadingDialog(Activity a) {
-        super(a);
-        this.activity = a;
+    public LoadingDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
         this.context = null;
         // Back presses and outside taps cannot close it, so only dismissLoading or dismiss removes
         // it.
@@ -49,9 +50,9 @@ public class LoadingDialog extends Dialog {
     /**
      * The caller supplies the message, so no preference lookup happens here.
      */
-    public LoadingDialog(Activity a, String message) {
-        super(a);
-        this.activity = a;
+    public LoadingDialog(Activity activity, String message) {
+        super(activity);
+        this.activity = activity;
         this.context = null;
         this.setCancelable(false);
         this.message = message;
@@ -72,9 +73,9 @@ public class LoadingDialog extends Dialog {
         // Android requires window features to be requested before setContentView adds content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progress_bar);
-        // A ColorDrawable of 0 is fully transparent, so only the progress layout is visible.
+        // A transparent window background leaves only the progress layout visible.
         if(getWindow()!=null)
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // loadingText stays null until onCreate runs, which happens when the dialog is first
         // shown.
         loadingText = (TextView) findViewById(R.id.loadTv);

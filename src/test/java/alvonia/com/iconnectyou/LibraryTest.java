@@ -142,7 +142,7 @@ public class LibraryTest {
 
     assertEquals(3, InterpolatorUtils.lerpInt(0, 10, 0.25f));
     assertEquals(7.5f, InterpolatorUtils.clampLerp(5f, 10f, 0.2f, 0.6f, 0.4f), 0.0001f);
-    TimeInterpolator fastOutSlowIn = InterpolatorUtils.customInterpolatorB;
+    TimeInterpolator fastOutSlowIn = InterpolatorUtils.fastOutSlowInInterpolator;
     assertEquals(1f, fastOutSlowIn.getInterpolation(1f), 0.0001f);
     assertTrue(fastOutSlowIn.getInterpolation(0.5f) > 0.5f);
 
