@@ -168,7 +168,7 @@ class ConverterSet {
         ConverterPair pair = new ConverterPair(type, converter);
         
         // Copy table and insert entry, so that readers never see a partly updated table.
-        table = (ConverterPair[]) table.clone();
+        table = table.clone();
         table[index] = pair;
         // At least one slot must stay empty, or the probe loop above would never stop on a miss.
         for (int i = 0; i < size; i++) {

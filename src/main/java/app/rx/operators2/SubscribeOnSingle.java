@@ -85,8 +85,8 @@ public final class SubscribeOnSingle<T> extends SourceSingle<T, T> {
         }
 
         @Override
-        public void onNext(T value2) {
-            downstream.onNext(value2);
+        public void onNext(T value) {
+            downstream.onNext(value);
         }
 
         @Override

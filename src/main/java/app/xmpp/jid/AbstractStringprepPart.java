@@ -10,15 +10,15 @@ public abstract class AbstractStringprepPart implements CharSequence, Serializab
      * Counts UTF-16 chars: 1023 chars pass and 1024 throw. Empty text throws, and null throws
      * NullPointerException from toCharArray.
      */
-    protected static void validate(String completeLocalpart) throws XmppStringprepException {
-        char[] localpartChars = completeLocalpart.toCharArray();
+    protected static void validate(String part) throws XmppStringprepException {
+        char[] partChars = part.toCharArray();
 
-        if (localpartChars.length > 1023) {
-            throw new XmppStringprepException(completeLocalpart, "Given string is longer then 1023 bytes");
+        if (partChars.length > 1023) {
+            throw new XmppStringprepException(part, "Given string is longer then 1023 bytes");
         }
 
-        if (localpartChars.length == 0) {
-            throw new XmppStringprepException(completeLocalpart, "Argument can't be the empty string");
+        if (partChars.length == 0) {
+            throw new XmppStringprepException(part, "Argument can't be the empty string");
         }
     }
 
